@@ -1,0 +1,70 @@
+package com.renbevia.scopeprice;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the app's network answers arrive on OkHttp's threads and are posted to the main
+ * looper, so tests run the looper until what they wait for shows.
+ */
+public class AppTest {
+
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Fetches remote config as Splash does, before anything reads ConstantsClass.
+     */
+    public static void remoteConfigReady() {
+        final Task<Boolean> task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        idleUntil(task::isComplete);
+    }
+
+    public static MainActivity startMain() {
+        remoteConfigReady();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static int count(RecyclerView recyclerView) {
+        return recyclerView.getAdapter() == null ? -1 : recyclerView.getAdapter().getItemCount();
+    }
+
+    /**
+     * The row at position, made and bound by the list's own adapter.
+     */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView recyclerView, int position) {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+}
