@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.renbevia.scopeprice.AppTest.count;
@@ -90,6 +91,7 @@ public class FindingTest {
         pickFilter(main, 0, 0);
         idleUntil(() -> screenText(main, R.id.number_of_products).equals("57 Products found."));
         pickFilter(main, 1, 2);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && count(items) == 50);
         pickFilter(main, 2, 0);
         assertEquals("&itemFilter(1).name=Condition&itemFilter(1).value=1000"
                 + "&itemFilter(2).name=FreeShippingOnly&itemFilter(2).value=true"
