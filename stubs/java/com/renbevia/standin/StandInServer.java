@@ -440,13 +440,8 @@ public class StandInServer implements HttpHandler {
 
     Answer suggestions(Map<String, String> q) throws JSONException {
         String keyword = q.getOrDefault("kwd", "").trim().toLowerCase(Locale.US);
-        String globalId = null;
-        JSONArray sites = data.getJSONArray("sites");
-        for (int i = 0; i < sites.length(); i++) {
-            if (sites.getJSONObject(i).getString("site_id").equals(q.get("sId"))) {
-                globalId = sites.getJSONObject(i).getString("global_site_id");
-            }
-        }
+        JSONObject site = site("site_id", q.get("sId"));
+        String globalId = site == null ? null : site.getString("global_site_id");
         JSONArray suggestions = new JSONArray();
         List<String> seen = new ArrayList<>();
         for (JSONObject item : items) {
@@ -549,14 +544,22 @@ public class StandInServer implements HttpHandler {
         return null;
     }
 
-    String currency(String globalId) throws JSONException {
+    /**
+     * The site whose field key holds value, or null.
+     */
+    JSONObject site(String key, String value) throws JSONException {
         JSONArray sites = data.getJSONArray("sites");
         for (int i = 0; i < sites.length(); i++) {
-            if (sites.getJSONObject(i).getString("global_site_id").equals(globalId)) {
-                return sites.getJSONObject(i).getString("currency");
+            if (sites.getJSONObject(i).getString(key).equals(value)) {
+                return sites.getJSONObject(i);
             }
         }
-        return "USD";
+        return null;
+    }
+
+    String currency(String globalId) throws JSONException {
+        JSONObject site = site("global_site_id", globalId);
+        return site == null ? "USD" : site.getString("currency");
     }
 
     JSONObject price(JSONObject item, String currencyKey, String valueKey) throws JSONException {

@@ -65,6 +65,10 @@ public class AppTest {
         return holder.itemView;
     }
 
+    public static String screenText(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     public static String text(View parent, int id) {
         return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }

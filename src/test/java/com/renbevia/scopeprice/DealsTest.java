@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
 import static com.renbevia.scopeprice.AppTest.row;
+import static com.renbevia.scopeprice.AppTest.screenText;
 import static com.renbevia.scopeprice.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class DealsTest {
         final MainActivity main = AppTest.startMain();
         final RecyclerView products = main.findViewById(R.id.products_recycler);
         idleUntil(() -> count(products) == 2);
-        assertEquals("Consumer Electronics", text(main.getWindow().getDecorView(), R.id.top_text));
+        assertEquals("Consumer Electronics", screenText(main, R.id.top_text));
         View first = row(products, 0);
         assertEquals("Acme Phone X 128GB Black Unlocked S...", text(first, R.id.name));
         assertEquals("17% Off", text(first, R.id.off));
@@ -43,7 +44,7 @@ public class DealsTest {
         RecyclerView categories = main.findViewById(R.id.cat_recycle);
         row(categories, 1).findViewById(R.id.con).performClick();
         idleUntil(() -> count(products) == 1);
-        assertEquals("Clothing, Shoes & Accessories", text(main.getWindow().getDecorView(), R.id.top_text));
+        assertEquals("Clothing, Shoes & Accessories", screenText(main, R.id.top_text));
         assertEquals("Trail Runner Shoes Men Size 10", text(row(products, 0), R.id.name));
         assertEquals(View.GONE, main.findViewById(R.id.drop).getVisibility());
 

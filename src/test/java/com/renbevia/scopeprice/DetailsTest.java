@@ -21,6 +21,7 @@ import okhttp3.Response;
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
 import static com.renbevia.scopeprice.AppTest.row;
+import static com.renbevia.scopeprice.AppTest.screenText;
 import static com.renbevia.scopeprice.AppTest.text;
 import static com.renbevia.scopeprice.DealsTest.current;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
-
-    private static View screen(MainActivity main) {
-        return main.getWindow().getDecorView();
-    }
 
     private static RecyclerView list(MainActivity main, int id) {
         return main.findViewById(id);
@@ -45,7 +42,7 @@ public class DetailsTest {
         ProductDetailsFragment details = new ProductDetailsFragment();
         details.setArguments(bundle);
         main.replaceFragment(details);
-        idleUntil(() -> current(main) == details && !text(screen(main), R.id.amazon_price).isEmpty());
+        idleUntil(() -> current(main) == details && !screenText(main, R.id.amazon_price).isEmpty());
     }
 
     /** Job 10: eBay item, Amazon card, videos and similar items of a deal, and where each tap leads. */
@@ -56,20 +53,20 @@ public class DetailsTest {
         idleUntil(() -> count(deals) == 2);
         row(deals, 0).findViewById(R.id.con).performClick();
         idleUntil(() -> current(main) instanceof ProductDetailsFragment && count(list(main, R.id.youtube_recycler)) == 2
-                && count(list(main, R.id.related_recycler)) == 4 && !text(screen(main), R.id.ebay_price).isEmpty()
-                && !text(screen(main), R.id.amazon_price).isEmpty());
+                && count(list(main, R.id.related_recycler)) == 4 && !screenText(main, R.id.ebay_price).isEmpty()
+                && !screenText(main, R.id.amazon_price).isEmpty());
         RecyclerView videos = list(main, R.id.youtube_recycler);
-        assertEquals("Acme Phone X 128GB Black Unlocked Smartphone", text(screen(main), R.id.title));
-        assertEquals("New", text(screen(main), R.id.ebay_condition));
-        assertEquals("Price : USD 499.00", text(screen(main), R.id.ebay_price));
-        assertEquals("30 Days return!", text(screen(main), R.id.ebay_days));
+        assertEquals("Acme Phone X 128GB Black Unlocked Smartphone", screenText(main, R.id.title));
+        assertEquals("New", screenText(main, R.id.ebay_condition));
+        assertEquals("Price : USD 499.00", screenText(main, R.id.ebay_price));
+        assertEquals("30 Days return!", screenText(main, R.id.ebay_days));
         RecyclerView specs = main.findViewById(R.id.spec_recycler);
         assertEquals(2, count(specs));
         assertEquals("Brand :", text(row(specs, 0), R.id.name));
         assertEquals("Acme", text(row(specs, 0), R.id.value));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.kk_pager)).getAdapter().getCount());
-        assertEquals("Used", text(screen(main), R.id.amazon_condition));
-        assertEquals("Price : USD $450.00", text(screen(main), R.id.amazon_price));
+        assertEquals("Used", screenText(main, R.id.amazon_condition));
+        assertEquals("Price : USD $450.00", screenText(main, R.id.amazon_price));
         assertEquals("Acme Phone X full review", text(row(videos, 0), R.id.name));
 
         main.findViewById(R.id.card_ebay).performClick();
@@ -98,7 +95,7 @@ public class DetailsTest {
         assertEquals("Acme Phone X 64GB White Unlocked Smar...", text(other, R.id.name));
         other.findViewById(R.id.con).performClick();
         idleUntil(() -> current(main) instanceof ProductDetailsFragment
-                && "Price : USD 429.00".equals(text(screen(main), R.id.ebay_price)));
+                && "Price : USD 429.00".equals(screenText(main, R.id.ebay_price)));
         assertEquals("1002", current(main).getArguments().getString("extra id"));
     }
 
@@ -107,8 +104,8 @@ public class DetailsTest {
     public void amazonFallsBackToSearchOnEightWords() {
         MainActivity main = AppTest.startMain();
         openDetails(main, "1005", " Trail  Runner Shoes Men Size 10 Grey Mesh Road Running ");
-        assertEquals("Search in amazon!", text(screen(main), R.id.amazon_price));
-        assertEquals("", text(screen(main), R.id.amazon_condition));
+        assertEquals("Search in amazon!", screenText(main, R.id.amazon_price));
+        assertEquals("", screenText(main, R.id.amazon_condition));
         main.findViewById(R.id.card_amazon).performClick();
         assertEquals("https://www.amazon.com/s?k=Trail Runner Shoes Men Size 10 Grey Mesh&tag=standin-20",
                 shadowOf(main).getNextStartedActivity().getDataString());

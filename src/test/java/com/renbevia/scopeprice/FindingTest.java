@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
 import static com.renbevia.scopeprice.AppTest.row;
+import static com.renbevia.scopeprice.AppTest.screenText;
 import static com.renbevia.scopeprice.AppTest.text;
 import static com.renbevia.scopeprice.DealsTest.current;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindingTest {
-
-    private static String screenText(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     private static RecyclerView openCategoryItems(final MainActivity main) {
         main.findViewById(R.id.cats).performClick();

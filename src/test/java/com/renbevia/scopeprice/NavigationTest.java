@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
 import static com.renbevia.scopeprice.AppTest.row;
+import static com.renbevia.scopeprice.AppTest.screenText;
 import static com.renbevia.scopeprice.AppTest.text;
 import static com.renbevia.scopeprice.DealsTest.current;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,7 @@ public class NavigationTest {
 
     private MainActivity startWithSites() {
         final MainActivity main = AppTest.startMain();
-        idleUntil(() -> "US".equals(((TextView) main.findViewById(R.id.text)).getText() + "")
+        idleUntil(() -> "US".equals(screenText(main, R.id.text))
                 && count((RecyclerView) main.findViewById(R.id.recycler)) == 3);
         return main;
     }
@@ -96,8 +97,8 @@ public class NavigationTest {
 
         uk.findViewById(R.id.con).performClick();
         final RecyclerView deals = main.findViewById(R.id.products_recycler);
-        idleUntil(() -> "UK".equals(((TextView) main.findViewById(R.id.text)).getText() + "")
-                && count((RecyclerView) main.findViewById(R.id.recycler)) == 1 && "Sound & Vision".equals(text(main.getWindow().getDecorView(), R.id.top_text)));
+        idleUntil(() -> "UK".equals(screenText(main, R.id.text))
+                && count((RecyclerView) main.findViewById(R.id.recycler)) == 1 && "Sound & Vision".equals(screenText(main, R.id.top_text)));
         assertEquals("3", Preferences.getMyPreference(main, "current selected site"));
         assertEquals("EBAY-GB", Preferences.getMyPreference(main, "current selected global id"));
         idleUntil(() -> count(deals) == 1);
@@ -140,7 +141,7 @@ public class NavigationTest {
         final RecyclerView[] children = new RecyclerView[1];
         idleUntil(() -> current(main) instanceof ChildFragment
                 && count(children[0] = main.findViewById(R.id.child_recycler)) == 2);
-        assertEquals("Consumer Electronics Types", text(main.getWindow().getDecorView(), R.id.text_top));
+        assertEquals("Consumer Electronics Types", screenText(main, R.id.text_top));
         View child = row(children[0], 0);
         assertEquals(View.GONE, child.findViewById(R.id.explore).getVisibility());
         child.findViewById(R.id.con).performClick();
