@@ -6,6 +6,10 @@
  * (http) and 443 (https, key made by build/prepare.sh), computing each answer from its own small
  * data file, stubs/standin-data.json, in the shapes the app's parsing code reads. While the system
  * property standin.down is true it answers every request with 503, as an unreachable service.
+ * While standin.fault is "html" it answers 200 with a web page that is no service's answer (as a
+ * network's sign-in page does); while it is "cut", every answer breaks off before its declared
+ * length, as over a dropped connection. Requests whose query holds the text of standin.slow are
+ * answered a second late.
  */
 package com.renbevia.standin;
 
@@ -110,10 +114,17 @@ public class StandInServer implements HttpHandler {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String fault = System.getProperty("standin.fault", "");
+        String slow = System.getProperty("standin.slow");
         Answer answer;
         try {
+            if (slow != null && String.valueOf(exchange.getRequestURI().getQuery()).contains(slow)) {
+                Thread.sleep(1000);
+            }
             if (Boolean.getBoolean("standin.down")) {
                 answer = new Answer(503, "text/plain", "Service Unavailable");
+            } else if (fault.equals("html")) {
+                answer = new Answer(200, "text/html", "<html><body><h1>Sign in to use this network</h1></body></html>");
             } else {
                 answer = route(host, path, query);
             }
@@ -122,7 +133,7 @@ public class StandInServer implements HttpHandler {
         }
         byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type + "; charset=utf-8");
-        exchange.sendResponseHeaders(answer.status, body.length);
+        exchange.sendResponseHeaders(answer.status, fault.equals("cut") ? body.length * 2L : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -364,14 +375,15 @@ public class StandInServer implements HttpHandler {
     }
 
     JSONObject findingItem(JSONObject item) throws JSONException {
-        return new JSONObject()
+        JSONObject found = new JSONObject()
                 .put("itemId", one(item.getString("id")))
                 .put("title", one(item.getString("title")))
-                .put("galleryURL", one(image(item.getString("id"))))
                 .put("shippingInfo", new JSONArray().put(new JSONObject().put("shippingType", one(item.getString("ship")))))
                 .put("sellingStatus", new JSONArray().put(new JSONObject().put("convertedCurrentPrice",
                         new JSONArray().put(price(item, "@currencyId", "__value__")))))
                 .put("condition", new JSONArray().put(new JSONObject().put("conditionId", one(item.getString("cond")))));
+        // As eBay does, an item without a picture comes without galleryURL.
+        return item.optBoolean("picture", true) ? found.put("galleryURL", one(image(item.getString("id")))) : found;
     }
 
     /**

@@ -8,10 +8,16 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +54,26 @@ public class AppTest {
     public static MainActivity startMain() {
         remoteConfigReady();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Runs steps while the stand-in answers every call with a fault ("html": a web page that is no
+     * service's answer; "cut": an answer broken off midway), then lets late answers arrive and
+     * fails if any thread crashed, as the app would.
+     */
+    public static void underFault(String fault, Runnable steps) {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ShadowToast.reset();
+        System.setProperty("standin.fault", fault);
+        try {
+            steps.run();
+            final long settled = System.currentTimeMillis() + 500;
+            idleUntil(() -> System.currentTimeMillis() > settled);
+        } finally {
+            System.clearProperty("standin.fault");
+        }
+        assertEquals("crashes under " + fault, Collections.emptyList(), crashes);
     }
 
     public static int count(RecyclerView recyclerView) {
