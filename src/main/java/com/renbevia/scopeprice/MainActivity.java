@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -113,11 +115,11 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
      */
     String myResponseSites, messageSites, now, stringFlag, stringShortName;
     String myResponseCats, messageCats;
-    String myResponseSug, messageSug;
+    String messageSug;
     private ActionBarDrawerToggle mDrawerToggle;
     /**
-     * Guards the site selection dialog so repeated taps on the drawer item open only one. Only the
-     * dialog's cross button and onClicked set it back to false.
+     * Guards the site selection dialog so repeated taps on the drawer item open only one. Any
+     * dismissal of the dialog sets it back to false.
      */
     boolean alreadySiteDialog = false;
     private static final String BLOG = "BLOG";
@@ -127,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
     private NetworkStateReceiver networkStateReceiver;
     /**
      * Set when a search is started so that the suggestion response arriving afterwards hides the
-     * panel instead of reopening it over the results.
+     * panel instead of reopening it over the results. Focusing the search field clears it.
      */
     boolean itemClicked=false;
 
@@ -350,6 +352,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                 // While the field has focus, the dimming layer and the Cancel button are shown.
                 // Losing focus hides both, plus any open suggestions.
                 if (hasFocus) {
+                    // A new round of typing: answers to an earlier search no longer matter.
+                    itemClicked = false;
                     constraintLayoutSearchBlack.setVisibility(View.VISIBLE);
                     textViewCancel.setVisibility(View.VISIBLE);
                 } else {
@@ -454,14 +458,18 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // path and the HTTP failure path.
         ProgressDialog progressDialogSug = new ProgressDialog(activity);
 
-        ApiHelper.getUrlInstance(ConstantsClass.SuggestionApi(now, string), new CustomCallBack(progressDialogSug, this) {
+        // The typed text is encoded here, since the URL builder takes it as it is.
+        ApiHelper.getUrlInstance(ConstantsClass.SuggestionApi(now, Uri.encode(string)), new CustomCallBack(progressDialogSug, this) {
             @Override
             public void sendResponse(Response response) {
 
+                // Kept per response: answers to quick keystrokes arrive on several threads.
+                String myResponseSug;
                 try {
                     myResponseSug = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 // Stays empty if the body cannot be parsed, which hides the suggestion panel
@@ -471,8 +479,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                 Log.d("devlog", "onResponse " + myResponseSug);
 
                 if (response.isSuccessful()) {
-                    // strip the JSONP wrapper around the suggestion JSON
-                    String best = myResponseSug.replace("/**/vjo.darwin.domain.finding.autofill.AutoFill._do(", "").replace(")", "");
+                    // strip the JSONP wrapper around the suggestion JSON, keeping any ')' inside it
+                    String best = myResponseSug.replace("/**/vjo.darwin.domain.finding.autofill.AutoFill._do(", "").replaceAll("\\)\\s*$", "");
                     try {
                         JSONObject obj = new JSONObject(best);
                         JSONObject resobj = obj.getJSONObject("res");
@@ -626,7 +634,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                 try {
                     myResponseCats = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 // The "success" value is read first so it can be shown as the toast text if the
@@ -741,6 +750,12 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.site_selection);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                alreadySiteDialog = false;
+            }
+        });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView cross = (ImageView) dialog.findViewById(R.id.cross);
         RecyclerView recyclerSites = (RecyclerView) dialog.findViewById(R.id.recycler_sites);
@@ -781,7 +796,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                 try {
                     myResponseSites = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 try {

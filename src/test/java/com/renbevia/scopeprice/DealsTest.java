@@ -6,11 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renbevia.scopeprice.Fragments.DealsFragment;
 import com.renbevia.scopeprice.Fragments.ProductDetailsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
@@ -59,6 +61,45 @@ public class DealsTest {
         row(products, 1).findViewById(R.id.con).performClick();
         idleUntil(() -> current(main) instanceof ProductDetailsFragment);
         assertEquals("1004", current(main).getArguments().getString("extra id"));
+    }
+
+    /** Only the latest pick's deals show; a site without categories asks for none; broken answers toast and keep the deals. */
+    @Test
+    public void dealsFollowOnlyTheLatestAnswer() {
+        final MainActivity main = AppTest.startMain();
+        final RecyclerView products = main.findViewById(R.id.products_recycler);
+        RecyclerView categories = main.findViewById(R.id.cat_recycle);
+        idleUntil(() -> count(products) == 2);
+        System.setProperty("standin.slow", "cat_id=11450");
+        try {
+            main.findViewById(R.id.top_drop).performClick();
+            row(categories, 1).findViewById(R.id.con).performClick();
+            main.findViewById(R.id.top_drop).performClick();
+            row(categories, 0).findViewById(R.id.con).performClick();
+            final long late = System.currentTimeMillis() + 2000;
+            idleUntil(() -> System.currentTimeMillis() > late);
+        } finally {
+            System.clearProperty("standin.slow");
+        }
+        assertEquals(2, count(products));
+        assertEquals("Acme Phone X 128GB Black Unlocked S...", text(row(products, 0), R.id.name));
+
+        final DealsFragment deals = (DealsFragment) current(main);
+        deals.reload("99", "EBAY-XX");
+        idleUntil(() -> screenText(main, R.id.top_text).isEmpty() && count(products) == -1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_products).getVisibility());
+        deals.reload("0", "EBAY-US");
+        idleUntil(() -> count(products) == 2);
+
+        AppTest.underFault("html", () -> {
+            deals.reload("0", "EBAY-US");
+            idleUntil(() -> ShadowToast.showedToast("Server Error!"));
+        });
+        assertEquals(2, count(products));
+        AppTest.underFault("cut", () -> {
+            deals.reload("0", "EBAY-US");
+            idleUntil(() -> ShadowToast.showedToast("Network Error!"));
+        });
     }
 
     static Fragment current(MainActivity main) {

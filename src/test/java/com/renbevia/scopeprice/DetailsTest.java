@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.renbevia.scopeprice.Fragments.ProductDetailsFragment;
 import com.renbevia.scopeprice.Fragments.WebViewFragment;
@@ -13,6 +14,8 @@ import com.renbevia.scopeprice.HelperClasses.AmazonURL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -35,13 +38,18 @@ public class DetailsTest {
         return main.findViewById(id);
     }
 
-    private static void openDetails(final MainActivity main, String id, String title) {
+    private static ProductDetailsFragment showDetails(MainActivity main, String id, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("extra id", id);
         bundle.putString("EXTRA_ITEM_TITLE", title);
         ProductDetailsFragment details = new ProductDetailsFragment();
         details.setArguments(bundle);
         main.replaceFragment(details);
+        return details;
+    }
+
+    private static void openDetails(final MainActivity main, String id, String title) {
+        ProductDetailsFragment details = showDetails(main, id, title);
         idleUntil(() -> current(main) == details && !screenText(main, R.id.amazon_price).isEmpty());
     }
 
@@ -87,7 +95,9 @@ public class DetailsTest {
         main.findViewById(R.id.details).performClick();
         idleUntil(() -> current(main) instanceof WebViewFragment);
         assertEquals("html", current(main).getArguments().getString("WEBVIEW_TYPE"));
-        assertTrue(current(main).getArguments().getString("extra url").contains("<h1>Acme Phone X 128GB"));
+        String description = current(main).getArguments().getString("extra url");
+        assertTrue(description.contains("<h1>Acme Phone X 128GB"));
+        assertEquals(description, shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         main.onBackPressed();
 
         idleUntil(() -> current(main) instanceof ProductDetailsFragment && count(list(main, R.id.related_recycler)) == 4);
@@ -97,6 +107,21 @@ public class DetailsTest {
         idleUntil(() -> current(main) instanceof ProductDetailsFragment
                 && "Price : USD 429.00".equals(screenText(main, R.id.ebay_price)));
         assertEquals("1002", current(main).getArguments().getString("extra id"));
+    }
+
+    /** A sign-in page or an answer cut off midway: each of the page's loads ends with a toast, and nothing crashes. */
+    @Test
+    public void brokenAnswersEndEachLoadWithAToast() {
+        final MainActivity main = AppTest.startMain();
+        AppTest.underFault("html", () -> {
+            showDetails(main, "1001", "Acme Phone X");
+            idleUntil(() -> ShadowToast.shownToastCount() >= 4 && "Search in amazon!".equals(screenText(main, R.id.amazon_price)));
+        });
+        AppTest.underFault("cut", () -> {
+            showDetails(main, "1002", "Acme Phone X");
+            idleUntil(() -> ShadowToast.shownToastCount() >= 6 && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Network Error!", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** No Amazon item for the title: a search link on its first eight words. */

@@ -12,11 +12,13 @@ import com.renbevia.scopeprice.Fragments.FilterFragment;
 import com.renbevia.scopeprice.Fragments.ProductDetailsFragment;
 import com.renbevia.scopeprice.Fragments.ScanFragment;
 import com.renbevia.scopeprice.Fragments.SearchFragment;
+import com.renbevia.scopeprice.Interfaces.ReloadListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +37,46 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FindingTest {
 
-    private static RecyclerView openCategoryItems(final MainActivity main) {
+    private static RecyclerView openCategoryItems(MainActivity main) {
+        return openCategoryItems(main, 0, "59 Products found.");
+    }
+
+    private static RecyclerView openCategoryItems(final MainActivity main, int category, final String found) {
         main.findViewById(R.id.cats).performClick();
         idleUntil(() -> current(main) instanceof CategoriesFragment
                 && count((RecyclerView) main.findViewById(R.id.recycler_categories)) == 3);
-        row((RecyclerView) main.findViewById(R.id.recycler_categories), 0).findViewById(R.id.con).performClick();
+        row((RecyclerView) main.findViewById(R.id.recycler_categories), category).findViewById(R.id.con).performClick();
         idleUntil(() -> current(main) instanceof FilterFragment
-                && screenText(main, R.id.number_of_products).equals("59 Products found."));
+                && screenText(main, R.id.number_of_products).equals(found));
         return main.findViewById(R.id.filter_recycler);
+    }
+
+    /** Waits for the load that a pick or reload started, then gives the count it shows. */
+    private static String loaded(MainActivity main) {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return screenText(main, R.id.number_of_products);
+    }
+
+    /**
+     * Garden items, the first of which lacks its picture and is left out: filtered by an aspect
+     * value holding '&', then a site switch that the next filter pick keeps; broken answers toast.
+     */
+    private static void checkFilteredSiteSwitch(final MainActivity main) {
+        final RecyclerView items = main.findViewById(R.id.filter_recycler);
+        assertEquals("Garden Hose (Reel)", text(row(items, 0), R.id.title));
+        pickFilter(main, 2, 0);
+        assertEquals("2 Products found.", loaded(main));
+        assertEquals(1, count(items));
+        ((ReloadListener) current(main)).reload("3", "EBAY-GB");
+        assertEquals("0 Products found.", loaded(main));
+        pickFilter(main, 0, 0);
+        assertEquals("0 Products found.", loaded(main));
+        for (final String fault : new String[]{"html", "cut"}) {
+            AppTest.underFault(fault, () -> {
+                ((ReloadListener) current(main)).reload("0", "EBAY-US");
+                idleUntil(() -> ShadowToast.showedToast(fault.equals("cut") ? "Network Error!" : "Server Error!"));
+            });
+        }
     }
 
     /** Picks the child at childIndex of the filter group at flat position parentPosition (collapsed groups above). */
@@ -78,6 +112,22 @@ public class FindingTest {
         used.findViewById(R.id.con).performClick();
         idleUntil(() -> current(main) instanceof ProductDetailsFragment);
         assertEquals("1002", current(main).getArguments().getString("extra id"));
+    }
+
+    /** Category items: a resume loads page 1 afresh; a garden list keeps its site and aspect filters; broken answers toast. */
+    @Test
+    public void categoryItemsResumeFromPageOneAndKeepTheirSite() {
+        AppTest.remoteConfigReady();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView items = openCategoryItems(main);
+        controller.pause().resume();
+        assertEquals("59 Products found.", loaded(main));
+        assertEquals(50, count(items));
+
+        main.onBackPressed();
+        assertEquals(2, count(openCategoryItems(main, 2, "3 Products found.")));
+        checkFilteredSiteSwitch(main);
     }
 
     /** Two filter groups and an aspect make one query: item filters from 1, aspect filters from 0. */
@@ -128,6 +178,22 @@ public class FindingTest {
         idleUntil(() -> screenText(main, R.id.number_of_products).equals("0 Products found."));
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_products).getVisibility());
 
+        search.requestFocus();
+        search.setText("garden hose");
+        idleUntil(() -> count(suggestions) == 3 && main.findViewById(R.id.sugges_con).getVisibility() == View.VISIBLE);
+        assertEquals("garden hose (reel)", text(row(suggestions, 1), R.id.name));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> screenText(main, R.id.number_of_products).equals("3 Products found."));
+        assertEquals(2, count((RecyclerView) main.findViewById(R.id.filter_recycler)));
+        checkFilteredSiteSwitch(main);
+
+        search.requestFocus();
+        search.setText("hose & n");
+        idleUntil(() -> count(suggestions) == 1 && main.findViewById(R.id.sugges_con).getVisibility() == View.VISIBLE);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> screenText(main, R.id.number_of_products).equals("1 Products found."));
+        assertEquals("Garden Hose & Nozzle", text(row((RecyclerView) main.findViewById(R.id.filter_recycler), 0), R.id.title));
+
         main.findViewById(R.id.search).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Search.class.getName(), opened.getComponent().getClassName());
@@ -157,6 +223,18 @@ public class FindingTest {
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fir).getVisibility());
         assertTrue(scan.firstVisible);
+    }
+
+    /** A scanned UPC of garden items: filters by an '&' aspect, keeps a switched site, toasts broken answers. */
+    @Test
+    public void scanFiltersKeepTheirSite() {
+        final MainActivity main = AppTest.startMain();
+        main.findViewById(R.id.scan).performClick();
+        idleUntil(() -> current(main) instanceof ScanFragment);
+        deliverScan(main, "UPC_A", "071514000012");
+        idleUntil(() -> screenText(main, R.id.number_of_products).equals("2 Products found."));
+        assertEquals(1, count((RecyclerView) main.findViewById(R.id.filter_recycler)));
+        checkFilteredSiteSwitch(main);
     }
 
     /** Presses Scan and hands the scanner's answer back, as the camera activity would. */

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static com.renbevia.scopeprice.AppTest.count;
 import static com.renbevia.scopeprice.AppTest.idleUntil;
 import static com.renbevia.scopeprice.AppTest.row;
@@ -87,7 +88,12 @@ public class NavigationTest {
     public void siteSelectionSwitchesTheSite() {
         final MainActivity main = startWithSites();
         main.findViewById(R.id.one).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.cancel();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.one).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != cancelled && dialog.isShowing());
         RecyclerView sites = dialog.findViewById(R.id.recycler_sites);
         assertEquals(2, count(sites));
         assertEquals(View.VISIBLE, row(sites, 0).findViewById(R.id.selected).getVisibility());
@@ -154,6 +160,41 @@ public class NavigationTest {
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** Categories: overlapping loads leave no dialog up; broken answers toast and keep the list; the same for child categories and Home. */
+    @Test
+    public void categoriesSurviveOverlappingLoadsAndBrokenAnswers() {
+        final MainActivity main = startWithSites();
+        main.findViewById(R.id.cats).performClick();
+        idleUntil(() -> current(main) instanceof CategoriesFragment
+                && count((RecyclerView) main.findViewById(R.id.recycler_categories)) == 3);
+        final CategoriesFragment categories = (CategoriesFragment) current(main);
+        categories.reload("0", "EBAY-US");
+        categories.reload("0", "EBAY-US");
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        for (final String fault : new String[]{"html", "cut"}) {
+            final String toast = fault.equals("cut") ? "Network Error!" : "Server Error!";
+            final RecyclerView list = main.findViewById(R.id.recycler_categories);
+            AppTest.underFault(fault, () -> {
+                categories.reload("0", "EBAY-US");
+                idleUntil(() -> ShadowToast.showedToast(toast));
+            });
+            assertEquals(3, count(list));
+            AppTest.underFault(fault, () -> {
+                row(list, 0).findViewById(R.id.explore).performClick();
+                idleUntil(() -> current(main) instanceof ChildFragment && ShadowToast.showedToast(toast));
+            });
+            assertEquals(-1, count((RecyclerView) main.findViewById(R.id.child_recycler)));
+            main.onBackPressed();
+            idleUntil(() -> current(main) == categories
+                    && count((RecyclerView) main.findViewById(R.id.recycler_categories)) == 3);
+        }
+        AppTest.underFault("cut", () -> {
+            main.findViewById(R.id.home).performClick();
+            idleUntil(() -> current(main) instanceof HomeFragment && ShadowToast.showedToast("Network Error!"));
+        });
     }
 
     /** A backend error answer toasts its "success" text and leaves the list as it was. */

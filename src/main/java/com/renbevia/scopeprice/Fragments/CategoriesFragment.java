@@ -139,10 +139,13 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
 
         Helper.LogPrint("jaol", id);
 
-        progressDialogCats = new ProgressDialog(activity);
-        progressDialogCats.setMessage("Loading .. ");
-        progressDialogCats.setCancelable(false);
-        progressDialogCats.setCanceledOnTouchOutside(false);
+        // One dialog serves every load, so a load started while another runs leaves none behind.
+        if (progressDialogCats == null) {
+            progressDialogCats = new ProgressDialog(activity);
+            progressDialogCats.setMessage("Loading .. ");
+            progressDialogCats.setCancelable(false);
+            progressDialogCats.setCanceledOnTouchOutside(false);
+        }
         progressDialogCats.show();
 
         // The id is appended as is, so it must already be in the form the URL expects.
@@ -150,17 +153,18 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
             @Override
             public void sendResponse(Response response) {
                 try {
-                    // The body can be read only once. If reading fails, myResponseCats keeps
-                    // whatever it held from an earlier load.
+                    // The body can be read only once. If reading fails, the load ends as a
+                    // failed call.
                     myResponseCats = response.body().string();
 
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
 
-                // This parse only pulls "success" for the failure toast. A JSON error here toasts
-                // but does not return, so the code below still runs.
+                // This parse pulls "success" for the failure toast. A JSON error here toasts and
+                // ends the load.
                 try {
                     JSONObject jsonObjectMessage = new JSONObject(myResponseCats);
                     messageCats = jsonObjectMessage.getString("success");
@@ -169,6 +173,7 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
                     progressDialogCats.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e1.printStackTrace();
+                    return;
                 }
 
 

@@ -128,18 +128,19 @@ public class ChildFragment extends Fragment implements CategorySelected {
             @Override
             public void sendResponse(Response response) {
 
-                // The body can be read only once. On an IOException the previous response text is
-                // parsed again.
+                // The body can be read only once. On an IOException the load ends as a failed
+                // call.
                 try {
                     myResponseCats = response.body().string();
 
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
 
-                // Only extracts "success" for the failure toast. A JSON error here does not stop
-                // the code below.
+                // Extracts "success" for the failure toast. A body without it ends the load with
+                // "Server Error!".
                 try {
                     JSONObject jsonObjectMessage = new JSONObject(myResponseCats);
                     messageCats = jsonObjectMessage.getString("success");
@@ -148,6 +149,7 @@ public class ChildFragment extends Fragment implements CategorySelected {
                     progressDialogChildCats.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e1.printStackTrace();
+                    return;
                 }
 
 
@@ -191,6 +193,7 @@ public class ChildFragment extends Fragment implements CategorySelected {
                         progressDialogChildCats.dismiss();
                         ApiHelper.backgroundThreadShortToast(activity, e + "");
                         e.printStackTrace();
+                        return;
                     }
 
                     activity.runOnUiThread(new Runnable() {

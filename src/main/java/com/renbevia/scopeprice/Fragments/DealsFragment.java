@@ -62,7 +62,10 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     String now;
     RecyclerView recyclerViewProducts;
     List<Categories> arrayListOfCats;
-    List<Products> arrayListOfProducts;
+    /**
+     * Counts deals requests, so that only the answer to the latest one is shown.
+     */
+    int latestDeals;
     String stringTopText;
     String catTop;
     Activity activity;
@@ -152,8 +155,11 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     private void loadCategories(final String siteId) {
 
         Helper.LogPrint("jaol", siteId);
-        progressDialogCats = new ProgressDialog(activity);
-        progressDialogCats.setMessage("Loading .. ");
+        // One dialog serves every load, so a load started while another runs leaves none behind.
+        if (progressDialogCats == null) {
+            progressDialogCats = new ProgressDialog(activity);
+            progressDialogCats.setMessage("Loading .. ");
+        }
         progressDialogCats.show();
         ApiHelper.getUrlInstance(ConstantsClass.CATEGORIES_WITH_SITE_ID_URL + siteId, new CustomCallBack(progressDialogCats, activity) {
             @Override
@@ -163,7 +169,8 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                     // because an OkHttp body can be consumed only once.
                     myResponseCats = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
 
@@ -176,6 +183,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                     progressDialogCats.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("zihannn", "onResponse " + myResponseCats);
                 if (response.isSuccessful()) {
@@ -190,9 +198,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                             Categories categories = new Categories();
                             categories.setName(catObject.getString("name"));
                             categories.setCategoryId(catObject.getString("category_id"));
-                            // The first category becomes the default selection. If the array is
-                            // empty, catTop and stringTopText keep their values from an earlier
-                            // load, or stay null on the first one.
+                            // The first category becomes the default selection.
                             if (i == 0) {
                                 stringTopText = categories.getName();
                                 catTop = categories.getCategoryId();
@@ -203,6 +209,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                         progressDialogCats.dismiss();
                         ApiHelper.backgroundThreadShortToast(activity, e + "");
                         e.printStackTrace();
+                        return;
                     }
 
                     // View updates and the deals request are posted through runOnUiThread. This
@@ -210,7 +217,15 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadDeals(catTop, siteId);
+                            // A site without categories has no deals to ask for.
+                            if (arrayListOfCats.isEmpty()) {
+                                progressDialogCats.dismiss();
+                                stringTopText = "";
+                                recyclerViewProducts.setAdapter(null);
+                                imageViewNoPro.setVisibility(View.VISIBLE);
+                            } else {
+                                loadDeals(catTop, siteId);
+                            }
 
                             textViewTop.setText(stringTopText);
                             CategoriesOfDealsRecyclerAdapter adapter1 = new
@@ -234,6 +249,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     private void loadDeals(String categoryId, String siteId) {
         Helper.LogPrint("jaol", now);
 
+        final int request = ++latestDeals;
         // The dialog may already be up from loadCategories, so it is only shown when hidden.
         if (!progressDialogCats.isShowing()) {
             progressDialogCats.show();
@@ -248,7 +264,8 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                 try {
                     myResponseDeals = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
 
@@ -259,10 +276,11 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                     progressDialogCats.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("zihannn", "onResponse " + myResponseDeals);
                 if (response.isSuccessful()) {
-                    arrayListOfProducts = new ArrayList<>();
+                    final List<Products> arrayListOfProducts = new ArrayList<>();
                     try {
                         Log.d("jaol", "deals " + myResponseDeals);
 
@@ -291,6 +309,11 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An answer overtaken by a later pick is dropped; the later one
+                            // closes the dialog.
+                            if (request != latestDeals) {
+                                return;
+                            }
                             progressDialogCats.dismiss();
                             ProductsRecyclerAdapter adapter2 = new
                                     ProductsRecyclerAdapter(activity, arrayListOfProducts, DealsFragment.this);

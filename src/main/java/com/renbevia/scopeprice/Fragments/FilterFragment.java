@@ -3,6 +3,7 @@ package com.renbevia.scopeprice.Fragments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -209,7 +210,8 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                 try {
                     myResponseCats = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
                 JSONObject significantObject = null;
 
@@ -298,40 +300,44 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                         JSONObject jsonObject = findings.getJSONObject(0);
                         JSONArray products = jsonObject.getJSONArray("item");
                         for (int i = 0; i < products.length(); i++) {
-                            JSONObject object = products.getJSONObject(i);
-                            FindingItem findingItem = new FindingItem();
-                            JSONArray nameArray = object.getJSONArray("title");
-                            String name = nameArray.getString(0);
+                            // An item that lacks a field is left out; the items after it still show.
+                            try {
+                                JSONObject object = products.getJSONObject(i);
+                                FindingItem findingItem = new FindingItem();
+                                JSONArray nameArray = object.getJSONArray("title");
+                                String name = nameArray.getString(0);
 
-                            JSONArray idArray = object.getJSONArray("itemId");
-                            String catId = idArray.getString(0);
+                                JSONArray idArray = object.getJSONArray("itemId");
+                                String catId = idArray.getString(0);
 
-                            JSONArray imageArray = object.getJSONArray("galleryURL");
-                            String image = imageArray.getString(0);
+                                JSONArray imageArray = object.getJSONArray("galleryURL");
+                                String image = imageArray.getString(0);
 
-                            JSONArray shippingArray = object.getJSONArray("shippingInfo");
-                            JSONObject shippingType = shippingArray.getJSONObject(0);
-                            JSONArray shipping = shippingType.getJSONArray("shippingType");
-                            String shippingInfo = shipping.getString(0);
+                                JSONArray shippingArray = object.getJSONArray("shippingInfo");
+                                JSONObject shippingType = shippingArray.getJSONObject(0);
+                                JSONArray shipping = shippingType.getJSONArray("shippingType");
+                                String shippingInfo = shipping.getString(0);
 
-                            JSONArray priceArray = object.getJSONArray("sellingStatus");
-                            JSONObject jsonObject1 = priceArray.getJSONObject(0);
-                            JSONArray currentPriceArray = jsonObject1.getJSONArray("convertedCurrentPrice");
+                                JSONArray priceArray = object.getJSONArray("sellingStatus");
+                                JSONObject jsonObject1 = priceArray.getJSONObject(0);
+                                JSONArray currentPriceArray = jsonObject1.getJSONArray("convertedCurrentPrice");
 
-                            JSONObject price = currentPriceArray.getJSONObject(0);
+                                JSONObject price = currentPriceArray.getJSONObject(0);
 
-                            String cPrice = price.getString("__value__");
-                            String currency = price.getString("@currencyId");
+                                String cPrice = price.getString("__value__");
+                                String currency = price.getString("@currencyId");
 
-                            findingItem.setName(name);
-                            findingItem.setCatId(catId);
-                            findingItem.setImage(image);
-                            findingItem.setShippingInfo(shippingInfo);
-                            findingItem.setPrice(cPrice);
-                            findingItem.setCurrency(currency);
+                                findingItem.setName(name);
+                                findingItem.setCatId(catId);
+                                findingItem.setImage(image);
+                                findingItem.setShippingInfo(shippingInfo);
+                                findingItem.setPrice(cPrice);
+                                findingItem.setCurrency(currency);
 
-                            loacalArrayListOfFinds.add(findingItem);
-
+                                loacalArrayListOfFinds.add(findingItem);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
 
 
@@ -453,7 +459,10 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume fetches again using the current page number and filter string.
+        // Every resume fetches again from page 1 with the current filter string, into an empty
+        // list.
+        pageNum=1;
+        globalArrayListOfFinds.clear();
         loadFindingItems(globalId,itemIdGlobal,extra,pageNum);
     }
 
@@ -463,6 +472,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         // instead of appending to them.
         pageNum=1;
         globalArrayListOfFinds.clear();
+        this.globalId=globalId;
         loadFindingItems(globalId,itemIdGlobal,extra,pageNum);
     }
 
@@ -500,8 +510,8 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                     else {
 
                         // Aspect children carry only a name, so the name is sent rather than an
-                        // id.
-                        String sduytfuye="&aspectFilter("+h+").aspectName="+parent.getTitle()+"&aspectFilter("+h+").aspectValueName="+parent.getChildList().get(parent.getSelectedChild()).getName();
+                        // id, encoded for the query string.
+                        String sduytfuye="&aspectFilter("+h+").aspectName="+Uri.encode(parent.getTitle())+"&aspectFilter("+h+").aspectValueName="+Uri.encode(parent.getChildList().get(parent.getSelectedChild()).getName());
                     extraS=extraS+sduytfuye;
                     h++;
 

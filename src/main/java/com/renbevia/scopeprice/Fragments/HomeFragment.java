@@ -153,12 +153,12 @@ public class HomeFragment extends Fragment {
 
                 try {
                     // The OkHttp body can be read only once, so the text is kept in a field and
-                    // parsed twice below. On IOException the field keeps its value from any
-                    // earlier response.
+                    // parsed twice below.
                     myResponseHome = response.body().string();
 
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
                 try {
                     JSONObject mObject = new JSONObject(myResponseHome);

@@ -317,7 +317,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                     // field and parsed from there.
                     myResponseFirst = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 arrayListOfImages = new ArrayList<>();
@@ -333,6 +334,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                     ApiHelper.backgroundThreadShortToast(activity, "1 : " + e); //to know about the more specific exception
 
                     e.printStackTrace();
+                    return;
                 }
 
                 Log.d("zihannn", "onResponse " + myResponseFirst);
@@ -466,7 +468,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 try {
                     myResponseAmazone = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -478,6 +481,9 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 } catch (JSONException e) {
                     Log.e("JSON exception", e.getMessage());
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
+                    return;
                 }
                 Helper.LogPrint("JSONkmnholodekhi",jsonObject.toString());
 
@@ -766,7 +772,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 try {
                     myResponseYoutube = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 arrayListOfYoutubeItems = new ArrayList<>();
@@ -781,6 +788,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                     ApiHelper.backgroundThreadShortToast(activity, " 2 :" + e); //to know about the more specific exception
 
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("zihannnYot", "onResponse " + myResponseYoutube);
                 if (response.isSuccessful()) {
@@ -854,7 +862,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 try {
                     myResponseRelated = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -871,6 +880,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                     ApiHelper.backgroundThreadShortToast(activity, "3 : " + e); //to know about the more specific exception
 
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("zihannnRelated", "onResponse " + myResponseRelated);
                 if (response.isSuccessful()) {

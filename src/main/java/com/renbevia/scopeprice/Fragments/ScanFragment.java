@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -283,7 +284,8 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
                 try {
                     myResponseCats = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 JSONObject request1 = null;
@@ -303,6 +305,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
                     progressDialogFinding.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("zihannn", "onResponse " + myResponseCats);
 
@@ -330,18 +333,21 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
                         JSONArray array = request1.getJSONArray("searchResult");
                         JSONObject jsonObject = array.getJSONObject(0);
                         JSONArray jsonArray = jsonObject.getJSONArray("item");
-                        // A JSONException on any item, such as a missing galleryURL, ends the
-                        // loop. Items parsed before it are still shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            FindingItem findingItem = new FindingItem();
-                            findingItem.setName(jsonObject1.getJSONArray("title").getString(0));
-                            findingItem.setCatId(jsonObject1.getJSONArray("itemId").getString(0));
-                            findingItem.setImage(jsonObject1.getJSONArray("galleryURL").getString(0));
-                            findingItem.setShippingInfo(jsonObject1.getJSONArray("shippingInfo").getJSONObject(0).getJSONArray("shippingType").getString(0));
-                            findingItem.setPrice(jsonObject1.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
-                            findingItem.setCurrency(jsonObject1.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("@currencyId"));
-                            arrayListOfFinds.add(findingItem);
+                            // An item that lacks a field is left out; the items after it still show.
+                            try {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                FindingItem findingItem = new FindingItem();
+                                findingItem.setName(jsonObject1.getJSONArray("title").getString(0));
+                                findingItem.setCatId(jsonObject1.getJSONArray("itemId").getString(0));
+                                findingItem.setImage(jsonObject1.getJSONArray("galleryURL").getString(0));
+                                findingItem.setShippingInfo(jsonObject1.getJSONArray("shippingInfo").getJSONObject(0).getJSONArray("shippingType").getString(0));
+                                findingItem.setPrice(jsonObject1.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
+                                findingItem.setCurrency(jsonObject1.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("@currencyId"));
+                                arrayListOfFinds.add(findingItem);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -439,6 +445,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
     public void reload(String keyword, String siteName) {
         // keyword is not used. siteName becomes the global id, together with the last scanned type
         // and product id and the stored filter suffix.
+        globalId = siteName;
         loadFindingItems(siteName, type, productId, extra);
     }
 
@@ -471,8 +478,8 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
                     extra =extra+ "&itemFilter("+c1+").name=Condition&itemFilter("+c1+").value="+expandableParent.getChildList().get(expandableParent.getSelectedChild()).getId();
                     c1++;
                 }else {
-                    // The aspect title and the value name are appended exactly as they are.
-                    extra = extra + "&aspectFilter(" + c2 + ").aspectName=" + expandableParent.getTitle() + "&aspectFilter(" + c2 + ").aspectValueName=" + expandableParent.getChildList().get(expandableParent.getSelectedChild()).getName();
+                    // The aspect title and the value name are encoded for the query string.
+                    extra = extra + "&aspectFilter(" + c2 + ").aspectName=" + Uri.encode(expandableParent.getTitle()) + "&aspectFilter(" + c2 + ").aspectValueName=" + Uri.encode(expandableParent.getChildList().get(expandableParent.getSelectedChild()).getName());
                     c2++;
                 }
             }

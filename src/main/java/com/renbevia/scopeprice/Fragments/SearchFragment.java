@@ -3,6 +3,7 @@ package com.renbevia.scopeprice.Fragments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -181,7 +182,8 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
         progressDialogFinding.setCancelable(false);
         progressDialogFinding.setCanceledOnTouchOutside(false);
         progressDialogFinding.show();
-        String url = ConstantsClass.FindingApiWithKeyWord(id, keyword, "50", "1") + moreStuff;
+        // The keyword is encoded here, since the URL builder takes it as it is.
+        String url = ConstantsClass.FindingApiWithKeyWord(id, Uri.encode(keyword), "50", "1") + moreStuff;
         ApiHelper.getUrlInstance(url, new CustomCallBack(progressDialogFinding, activity) {
             @Override
             public void sendResponse(Response response) {
@@ -189,7 +191,8 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
                     // The body is read once and kept in myResponseCats for parsing and logging.
                     myResponseCats = response.body().string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(null, e);
+                    return;
                 }
 
                 JSONArray findingItemArray;
@@ -215,6 +218,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
                     progressDialogFinding.dismiss();
                     ApiHelper.backgroundThreadShortToast(activity, "Server Error!");
                     e.printStackTrace();
+                    return;
                 }
                 Log.d("searchResponse", "onResponse " + myResponseCats);
                 if (response.isSuccessful()) {
@@ -256,47 +260,46 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
                         }
 
 
-                        // The catch sits outside the loop. A malformed item stops parsing there,
-                        // and items added before it are still shown.
                         JSONArray searchResult = findingItemZero.getJSONArray("searchResult");
                         JSONObject searchResultObj = searchResult.getJSONObject(0);
                         JSONArray item = searchResultObj.getJSONArray("item");
 
 
                         for (int i = 0; i < item.length(); i++) {
+                            // An item that lacks a field is left out; the items after it still show.
+                            try {
+                                JSONObject itemNo = item.getJSONObject(i);
+
+                                JSONArray titleArray = itemNo.getJSONArray("title");
+                                JSONArray catIdArray = itemNo.getJSONArray("itemId");
+                                JSONArray imageArray = itemNo.getJSONArray("galleryURL");
+
+                                JSONArray shippingInfo = itemNo.getJSONArray("shippingInfo");
+                                JSONObject shippingInfoObj = shippingInfo.getJSONObject(0);
+                                JSONArray shippingArray = shippingInfoObj.getJSONArray("shippingType");
+
+                                JSONArray sellingStatus = itemNo.getJSONArray("sellingStatus");
+                                JSONObject sellingStatus0 = sellingStatus.getJSONObject(0);
+                                JSONArray convertedCurrentPrice = sellingStatus0.getJSONArray("convertedCurrentPrice");
+                                JSONObject convertedCurrentPriceObj = convertedCurrentPrice.getJSONObject(0);
+                                // The converted price and its currency come from the same object, so
+                                // each item keeps a matching pair.
+                                String priceOrigin = convertedCurrentPriceObj.getString("__value__");
+                                String currencyOrigin = convertedCurrentPriceObj.getString("@currencyId");
+
+                                FindingItem findingItem = new FindingItem();
+                                findingItem.setName(titleArray.getString(0));
+                                findingItem.setCatId(catIdArray.getString(0));
+                                findingItem.setImage(imageArray.getString(0));
+                                findingItem.setShippingInfo(shippingArray.getString(0));
+                                findingItem.setPrice(priceOrigin);
+                                findingItem.setCurrency(currencyOrigin);
 
 
-                            JSONObject itemNo = item.getJSONObject(i);
-
-                            JSONArray titleArray = itemNo.getJSONArray("title");
-                            JSONArray catIdArray = itemNo.getJSONArray("itemId");
-                            JSONArray imageArray = itemNo.getJSONArray("galleryURL");
-
-                            JSONArray shippingInfo = itemNo.getJSONArray("shippingInfo");
-                            JSONObject shippingInfoObj = shippingInfo.getJSONObject(0);
-                            JSONArray shippingArray = shippingInfoObj.getJSONArray("shippingType");
-
-                            JSONArray sellingStatus = itemNo.getJSONArray("sellingStatus");
-                            JSONObject sellingStatus0 = sellingStatus.getJSONObject(0);
-                            JSONArray convertedCurrentPrice = sellingStatus0.getJSONArray("convertedCurrentPrice");
-                            JSONObject convertedCurrentPriceObj = convertedCurrentPrice.getJSONObject(0);
-                            // The converted price and its currency come from the same object, so
-                            // each item keeps a matching pair.
-                            String priceOrigin = convertedCurrentPriceObj.getString("__value__");
-                            String currencyOrigin = convertedCurrentPriceObj.getString("@currencyId");
-
-                            FindingItem findingItem = new FindingItem();
-                            findingItem.setName(titleArray.getString(0));
-                            findingItem.setCatId(catIdArray.getString(0));
-                            findingItem.setImage(imageArray.getString(0));
-                            findingItem.setShippingInfo(shippingArray.getString(0));
-                            findingItem.setPrice(priceOrigin);
-                            findingItem.setCurrency(currencyOrigin);
-
-
-                            arrayListOfFinds.add(findingItem);
-
-
+                                arrayListOfFinds.add(findingItem);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } catch (JSONException e) {
@@ -438,6 +441,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
      */
     @Override
     public void reload(String site, String id) {
+        globalId = id;
         loadFindingItems(id, itemKeyword,extra);
     }
 
@@ -462,7 +466,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
                     newExtra += "&itemFilter("+j+").name="+"Condition"+"&itemFilter("+j+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
                     j++;
                 } else {
-                    newExtra += "&aspectFilter(" + k+ ").aspectName=" + parent.getTitle() + "&aspectFilter("+k+").aspectValueName=" + parent.getChildList().get(parent.getSelectedChild()).getName();
+                    newExtra += "&aspectFilter(" + k+ ").aspectName=" + Uri.encode(parent.getTitle()) + "&aspectFilter("+k+").aspectValueName=" + Uri.encode(parent.getChildList().get(parent.getSelectedChild()).getName());
                     k++;
                 }
             }

@@ -60,9 +60,9 @@ public class WebViewDrawerFragment extends Fragment {
         // a browser.
         webView.setWebViewClient(new WebViewClient());
         // url is null without arguments or when the type is not "url". In that case the html
-        // string is loaded as UTF-8 text/html.
+        // string is loaded as UTF-8 text/html, taken as text and not as URL-encoded data.
         if (url==null){
-            webView.loadData(html, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }else webView.loadUrl(url);
 
         webView.getSettings().setJavaScriptEnabled(true);
