@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
 
         // The new id is stored before reloading, so both requests and any later launch use it.
         now = sites.getSiteId();
-        String keyword = sites.getGlobalSiteId();
+        String globalId = sites.getGlobalSiteId();
 
         Preferences.setMyPreference(activity, "current selected site", now);
 
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // Only a fragment that implements ReloadListener is told about the change. It receives the
         // new site id and that site's global id.
         if (fragment instanceof ReloadListener) {
-            ((ReloadListener) fragment).reload(now, keyword);
+            ((ReloadListener) fragment).reload(now, globalId);
         }
     }
 

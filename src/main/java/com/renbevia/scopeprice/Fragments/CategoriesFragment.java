@@ -290,13 +290,13 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
     }
 
     /**
-     * message is used as the site id. It is kept in now so later resumes load the same site, but
-     * it is not written to Preferences.
+     * The site id is kept in now so later resumes load the same site, but it is not written to
+     * Preferences.
      */
     @Override
-    public void reload(String message, String type) {
+    public void reload(String siteId, String globalId) {
 
-        now = message;
+        now = siteId;
 
         loadCategories(now);
     }

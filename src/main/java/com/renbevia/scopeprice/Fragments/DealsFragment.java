@@ -347,7 +347,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
 
 
     @Override
-    public void reload(String siteId, String siteName) {
+    public void reload(String siteId, String globalId) {
         now = siteId;
         loadCategories(now);
         constraintLayoutDrop.setVisibility(View.GONE);

@@ -467,7 +467,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
     }
 
     @Override
-    public void reload(String siteName, String globalId) {
+    public void reload(String siteId, String globalId) {
         // The list is cleared and restarted from page 1, so the next response replaces the rows
         // instead of appending to them.
         pageNum=1;

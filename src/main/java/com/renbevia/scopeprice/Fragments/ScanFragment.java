@@ -442,11 +442,11 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
     }
 
     @Override
-    public void reload(String keyword, String siteName) {
-        // keyword is not used. siteName becomes the global id, together with the last scanned type
-        // and product id and the stored filter suffix.
-        globalId = siteName;
-        loadFindingItems(siteName, type, productId, extra);
+    public void reload(String siteId, String globalId) {
+        // siteId is not used. The global id is kept, and used with the last scanned type and
+        // product id and the stored filter suffix.
+        this.globalId = globalId;
+        loadFindingItems(globalId, type, productId, extra);
     }
 
     public void firVisible() {

@@ -440,9 +440,9 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
      * Reruns the search for the given global id, keeping the current keyword and filter suffix.
      */
     @Override
-    public void reload(String site, String id) {
-        globalId = id;
-        loadFindingItems(id, itemKeyword,extra);
+    public void reload(String siteId, String globalId) {
+        this.globalId = globalId;
+        loadFindingItems(globalId, itemKeyword,extra);
     }
 
     /**

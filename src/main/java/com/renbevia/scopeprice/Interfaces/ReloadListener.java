@@ -1,8 +1,8 @@
 package com.renbevia.scopeprice.Interfaces;
 
 /**
- * Asks the implementer to reload, given a category and a title.
+ * Asks the implementer to reload for another site, given its site id and its global id.
  */
 public interface ReloadListener {
-    void reload(String category, String title);
+    void reload(String siteId, String globalId);
 }
