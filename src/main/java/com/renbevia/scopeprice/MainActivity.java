@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         activity = this;
         view = (View) findViewById(R.id.status_bar_height);
 
-        String str = Preferences.getMyPreference(MainActivity.this, "current selected site");
+        String str = Preferences.getMyPreference(MainActivity.this, ConstantsClass.CURRENT_SELECTED_SITE);
         // An empty stored value falls back to site id "0". Every later request and the
         // selected-site match use this id until the user picks a site.
         if (str.equals("")) {
@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url", "https://www.shop-compare.example/blog/");
+                bundle.putString(ConstantsClass.EXTRA_URL, "https://www.shop-compare.example/blog/");
                 // The same URL-type bundle is used by the About and Contact links below. Only the
                 // address and the drawer highlight differ.
-                bundle.putString("WEBVIEW_TYPE", "url");
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE, "url");
 
                 WebViewDrawerFragment webviewfragment = new WebViewDrawerFragment();
                 webviewfragment.setArguments(bundle);
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url", "https://www.shop-compare.example/about-shop-compare");
-                bundle.putString("WEBVIEW_TYPE", "url");
+                bundle.putString(ConstantsClass.EXTRA_URL, "https://www.shop-compare.example/about-shop-compare");
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE, "url");
 
                 WebViewDrawerFragment webviewfragment = new WebViewDrawerFragment();
                 webviewfragment.setArguments(bundle);
@@ -333,8 +333,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url", "https://www.shop-compare.example/contact-us");
-                bundle.putString("WEBVIEW_TYPE", "url");
+                bundle.putString(ConstantsClass.EXTRA_URL, "https://www.shop-compare.example/contact-us");
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE, "url");
 
                 WebViewDrawerFragment webviewfragment = new WebViewDrawerFragment();
                 webviewfragment.setArguments(bundle);
@@ -539,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         Bundle bundle = new Bundle();
         // The query is passed under two keys, one as the search keyword and one as the screen
         // header.
-        bundle.putString("EXTRA_KEYWORD", string);
-        bundle.putString("extra header", string);
+        bundle.putString(ConstantsClass.EXTRA_KEYWORD, string);
+        bundle.putString(ConstantsClass.EXTRA_HEADER, string);
 
         SearchFragment searchFragment = new SearchFragment();
         searchFragment.setArguments(bundle);
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                                 site.setSelected(true);
                                 stringShortName = site.getShortName();
                                 stringFlag = site.getImage();
-                                Preferences.setMyPreference(activity, "current selected global id", site.getGlobalSiteId());
+                                Preferences.setMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID, site.getGlobalSiteId());
                                 Helper.LogPrint("konta ", now);
                             } else {
                                 site.setSelected(false);
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         now = sites.getSiteId();
         String globalId = sites.getGlobalSiteId();
 
-        Preferences.setMyPreference(activity, "current selected site", now);
+        Preferences.setMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE, now);
 
         // Sites are reloaded to move the selected flag and update the header. Categories are
         // reloaded for the new site.

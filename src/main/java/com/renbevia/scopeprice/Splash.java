@@ -17,6 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.renbevia.scopeprice.HelperClasses.ConstantsClass;
 import com.renbevia.scopeprice.HelperClasses.Helper;
 import com.renbevia.scopeprice.HelperClasses.Preferences;
 
@@ -48,7 +49,7 @@ public class Splash extends AppCompatActivity {
         // This is the main activity staring point
         //This is what we decide what to show when app is installed for first time otherwise show other pages.
 
-        if (Preferences.getMyPreference(activity, "FIRST_TIME").equals("1")) {
+        if (Preferences.getMyPreference(activity, ConstantsClass.FIRST_TIME).equals("1")) {
             //App is alerady installed . Show other pages
             gotoNextPage();
         } else {
@@ -121,7 +122,7 @@ public class Splash extends AppCompatActivity {
                     Helper.LogPrint(TAG, "Config params updated: " + updated);
 
                     // This for app not to get values and datas again when app successfully fetch remote config datas.
-                    Preferences.setMyPreference(activity, "FIRST_TIME", "1");
+                    Preferences.setMyPreference(activity, ConstantsClass.FIRST_TIME, "1");
 
                     // The flag is written before navigating, so the next launch skips the fetch.
                     progressDialog.dismiss();
@@ -137,7 +138,7 @@ public class Splash extends AppCompatActivity {
                     // tries the fetch again.
                     constraintLayoutNoInternet.setVisibility(View.VISIBLE);
 
-                    Preferences.setMyPreference(activity, "FIRST_TIME", "");
+                    Preferences.setMyPreference(activity, ConstantsClass.FIRST_TIME, "");
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbevia.scopeprice.Classes.Categories;
+import com.renbevia.scopeprice.HelperClasses.ConstantsClass;
 import com.renbevia.scopeprice.Interfaces.CategorySelected;
 import com.renbevia.scopeprice.R;
 
@@ -65,7 +66,7 @@ public class CategoriesOfDealsRecyclerAdapter extends RecyclerView.Adapter<Categ
         viewHolder.constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallback.onClickedCategory(dc_list,"DEALS_PAGE");
+                mCallback.onClickedCategory(dc_list,ConstantsClass.DEALS_PAGE);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbevia.scopeprice.Classes.Categories;
+import com.renbevia.scopeprice.HelperClasses.ConstantsClass;
 import com.renbevia.scopeprice.Interfaces.CategorySelected;
 import com.renbevia.scopeprice.R;
 
@@ -67,7 +68,7 @@ public class CategoriesRecyclerAdapter extends RecyclerView.Adapter<CategoriesRe
             @Override
             public void onClick(View v) {
                 // A row tap and an explore tap report different source tags for the same category.
-                mCallback.onClickedCategory(dc_list,"CATEGOTY_PAGE_DIRECT");
+                mCallback.onClickedCategory(dc_list,ConstantsClass.CATEGOTY_PAGE_DIRECT);
             }
         });
 
@@ -83,7 +84,7 @@ public class CategoriesRecyclerAdapter extends RecyclerView.Adapter<CategoriesRe
         viewHolder.constraintLayoutExplore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallback.onClickedCategory(dc_list,"CATEGOTY_PAGE_CHILD");
+                mCallback.onClickedCategory(dc_list,ConstantsClass.CATEGOTY_PAGE_CHILD);
             }
         });
     }

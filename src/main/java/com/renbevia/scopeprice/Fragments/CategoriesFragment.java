@@ -90,7 +90,7 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
 
 
-        String presentId = Preferences.getMyPreference(activity, "current selected site");
+        String presentId = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
 
         // An empty stored site id falls back to "0", so the request URL always ends in an id.
         if (presentId.equals("")) {
@@ -254,13 +254,13 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
     @Override
     public void onClickedCategory(Categories cats, String type) {
 
-        if (type.equals("CATEGOTY_PAGE_CHILD")) {
+        if (type.equals(ConstantsClass.CATEGOTY_PAGE_CHILD)) {
 
             Helper.ToastPrint(activity, "Child : " + cats.getCategoryId());
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("extra id", cats.getCategoryId());
+            bundle.putString(ConstantsClass.EXTRA_ITEM_ID, cats.getCategoryId());
 
 
             ChildFragment childFragment = new ChildFragment();
@@ -276,8 +276,8 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("extra id", cats.getCategoryId());
-            bundle.putString("extra header", cats.getName());
+            bundle.putString(ConstantsClass.EXTRA_ITEM_ID, cats.getCategoryId());
+            bundle.putString(ConstantsClass.EXTRA_HEADER, cats.getName());
 
 
             FilterFragment filterFragment = new FilterFragment();

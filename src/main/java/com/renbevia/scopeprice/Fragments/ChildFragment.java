@@ -93,10 +93,10 @@ public class ChildFragment extends Fragment implements CategorySelected {
         // the category_id parameter.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            id = bundle.getString("extra id");
+            id = bundle.getString(ConstantsClass.EXTRA_ITEM_ID);
         }
 
-        String presentId = Preferences.getMyPreference(activity, "current selected site");
+        String presentId = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
 
         if (presentId.equals("")) {
             now = "0";
@@ -237,13 +237,13 @@ public class ChildFragment extends Fragment implements CategorySelected {
      */
     @Override
     public void onClickedCategory(Categories cats, String type) {
-        if (type.equals("CATEGOTY_PAGE_CHILD")) {
+        if (type.equals(ConstantsClass.CATEGOTY_PAGE_CHILD)) {
 
             Helper.ToastPrint(activity, "Child : " + cats.getCategoryId());
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("extra id", cats.getCategoryId());
+            bundle.putString(ConstantsClass.EXTRA_ITEM_ID, cats.getCategoryId());
 
 
             ChildFragment childFragment = new ChildFragment();
@@ -259,8 +259,8 @@ public class ChildFragment extends Fragment implements CategorySelected {
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("extra id", cats.getCategoryId());
-            bundle.putString("extra header", cats.getName());
+            bundle.putString(ConstantsClass.EXTRA_ITEM_ID, cats.getCategoryId());
+            bundle.putString(ConstantsClass.EXTRA_HEADER, cats.getName());
 
 
             FilterFragment filterFragment = new FilterFragment();

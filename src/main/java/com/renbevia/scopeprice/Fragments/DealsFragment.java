@@ -108,7 +108,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
 
 
         // With no stored site, site id "0" is requested.
-        String stringStored = Preferences.getMyPreference(activity, "current selected site");
+        String stringStored = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
         if (stringStored.equals("")) {
             now = "0";
         } else {
@@ -385,8 +385,8 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     public void itemClicked(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         // These bundle keys must match the keys the details fragment reads.
-        bundle.putString("extra id", itemId);
-        bundle.putString("EXTRA_ITEM_TITLE", itemName);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID, itemId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE, itemName);
         // Navigation goes through MainActivity, so this fragment must be hosted by it.
         ProductDetailsFragment fragment = new ProductDetailsFragment();
         fragment.setArguments(bundle);

@@ -145,15 +145,15 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         textViewName=v.findViewById(R.id.name);
         Bundle bundle=getArguments();
         if (bundle!=null){
-            itemIdGlobal= bundle.getString("extra id");
-            itemName= bundle.getString("extra header");
+            itemIdGlobal= bundle.getString(ConstantsClass.EXTRA_ITEM_ID);
+            itemName= bundle.getString(ConstantsClass.EXTRA_HEADER);
 
         }
         textViewName.setText(itemName);
 
-        Preferences.getMyPreference(activity,"current selected site");
+        Preferences.getMyPreference(activity,ConstantsClass.CURRENT_SELECTED_SITE);
 
-        String ebayGlobalID=Preferences.getMyPreference(activity,"current selected global id");
+        String ebayGlobalID=Preferences.getMyPreference(activity,ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
 
         // An empty stored preference falls back to "EBAY-US".
         if (ebayGlobalID.equals(""))
@@ -379,7 +379,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
     private void loadFilters(JSONArray aspectArray){
 
         ExpandableParent parent=new ExpandableParent();
-        parent.setTitle("Condition");
+        parent.setTitle(ConstantsClass.CONDITION);
 
         List<ExpandableChild> conditionChilds=new ArrayList<>();
         // Names and ids are paired by index, so both arrays must stay the same length and order.
@@ -398,7 +398,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         arrayListofExpandableParent.add(parent);
 
         ExpandableParent parent2=new ExpandableParent();
-        parent2.setTitle("Show Only");
+        parent2.setTitle(ConstantsClass.SHOW_ONLY);
 
         List<ExpandableChild> showOnlyChilds=new ArrayList<>();
         // These ids are sent as itemFilter names with the value true.
@@ -495,12 +495,12 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                 if (parent.getSelectedChild() != -1){
                     // These titles must match the ones set in loadFilters. A renamed group would
                     // fall through to the aspect branch.
-                    if(parent.getTitle().equals("Show Only")){
+                    if(parent.getTitle().equals(ConstantsClass.SHOW_ONLY)){
                         String sduytfuye="&itemFilter("+g+").name="+ (parent.getChildList().get(parent.getSelectedChild()).getId())+"&itemFilter("+g+").value=true";
                         extraS=extraS+sduytfuye;
                         g++;
                     }
-                    else if (parent.getTitle().equals("Condition")){
+                    else if (parent.getTitle().equals(ConstantsClass.CONDITION)){
                         String sduytfuye="&itemFilter("+g+").name=Condition&itemFilter("+g+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
                         extraS=extraS+sduytfuye;
                         g++;
@@ -536,9 +536,9 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
     @Override
     public void itemClicked(String itemId,String title) {
         Bundle bundle=new Bundle();
-        bundle.putString("extra id",itemId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID,itemId);
         // The details fragment receives the id under the same "extra id" key this fragment reads.
-        bundle.putString("EXTRA_ITEM_TITLE",title);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE,title);
         ProductDetailsFragment productDetailsFragment=new ProductDetailsFragment();
         productDetailsFragment.setArguments(bundle);
         ((MainActivity)getActivity()).replaceFragment(productDetailsFragment);

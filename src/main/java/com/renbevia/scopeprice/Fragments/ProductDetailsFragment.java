@@ -136,7 +136,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         Log.i(TAG, FRAGMENT_NAME + " onCreateView");
         View view = inflater.inflate(R.layout.fragment_product_details, container, false);
         // falls back to the US site when no global id was chosen
-        String globalIdPref = Preferences.getMyPreference(activity, "current selected global id");
+        String globalIdPref = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
         if (globalIdPref.equals("")) {
             globalId = "EBAY-US";
         } else {
@@ -197,13 +197,13 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         // this fragment.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            itemIdGlobal = bundle.getString("extra id");
-            title = bundle.getString("EXTRA_ITEM_TITLE");
+            itemIdGlobal = bundle.getString(ConstantsClass.EXTRA_ITEM_ID);
+            title = bundle.getString(ConstantsClass.EXTRA_ITEM_TITLE);
         }
         textViewTitle.setText(title);
         // The selected site is passed to the details request. "0" is used when no site preference
         // is stored.
-        String s=Preferences.getMyPreference(activity,"current selected site");
+        String s=Preferences.getMyPreference(activity,ConstantsClass.CURRENT_SELECTED_SITE);
         if(s.equals("")){
             now="0";
         }
@@ -246,8 +246,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 String url="https://www.walmart.com/search/?query="+title;
 
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url",url);
-                bundle.putString("WEBVIEW_TYPE","url");
+                bundle.putString(ConstantsClass.EXTRA_URL,url);
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE,"url");
 
                 WebViewFragment fragmentDetailsWebView = new WebViewFragment();
                 fragmentDetailsWebView.setArguments(bundle);
@@ -261,8 +261,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 String url="https://www.target.com/s?searchTerm="+title;
 
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url",url);
-                bundle.putString("WEBVIEW_TYPE","url");
+                bundle.putString(ConstantsClass.EXTRA_URL,url);
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE,"url");
 
                 WebViewFragment fragmentDetailsWebView = new WebViewFragment();
                 fragmentDetailsWebView.setArguments(bundle);
@@ -278,8 +278,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                 // it is sent under the URL key with type "html".
                 String url = details;
                 Bundle bundle = new Bundle();
-                bundle.putString("extra url",url);
-                bundle.putString("WEBVIEW_TYPE","html");
+                bundle.putString(ConstantsClass.EXTRA_URL,url);
+                bundle.putString(ConstantsClass.WEBVIEW_TYPE,"html");
 
 
                 WebViewFragment fragmentDetailsWebView = new WebViewFragment();
@@ -957,8 +957,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
     @Override
     public void itemClicked(String itemId, String itemTitle) {
         Bundle bundle = new Bundle();
-        bundle.putString("extra id", itemId);
-        bundle.putString("EXTRA_ITEM_TITLE", itemTitle);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID, itemId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE, itemTitle);
 
         ProductDetailsFragment fragmentDetails = new ProductDetailsFragment();
         fragmentDetails.setArguments(bundle);

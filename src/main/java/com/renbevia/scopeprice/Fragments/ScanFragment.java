@@ -126,8 +126,8 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
         getArguments();
         itemName = "Scan Result";
         textViewName.setText(itemName);
-        Preferences.getMyPreference(activity, "current selected site");
-        String selectedFav2 = Preferences.getMyPreference(activity, "current selected global id");
+        Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
+        String selectedFav2 = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
         // Fall back to the US site when no global id has been stored
         if (!selectedFav2.equals("")) {
             globalId = selectedFav2;
@@ -259,7 +259,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
         for (int j = 0; j < newarray.length; j++) {
             Filters filters = new Filters();
             filters.setTitle(newarray[j]);
-            filters.setFilterType("FILTER_CHILD");
+            filters.setFilterType(ConstantsClass.FILTER_CHILD);
             arrayListofParent.add(filters);
         }
         return arrayListofParent;
@@ -384,7 +384,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
 
 
             ExpandableParent expandableParent1 = new ExpandableParent();
-            expandableParent1.setTitle("Condition");
+            expandableParent1.setTitle(ConstantsClass.CONDITION);
             List<ExpandableChild> arrayListofExpandableChild1 = new ArrayList<>();
             String[] list=new String[]{"New","Used","Seller refurbished","Manufacturer refurbished"};
             // These ids are sent as the Condition filter value in onClicked. They must keep the
@@ -400,7 +400,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
 
             arrayListofExpandableParent.add(expandableParent1);
         ExpandableParent expandableParent2 = new ExpandableParent();
-        expandableParent2.setTitle("Show Only");
+        expandableParent2.setTitle(ConstantsClass.SHOW_ONLY);
         List<ExpandableChild> arrayListofExpandableChild2 = new ArrayList<>();
         String[] list2=new String[]{"Best","Featured Offers","Free Shipping"};
         // Each id is sent as an itemFilter name with the value true. Keep the same order as list2.
@@ -471,10 +471,10 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
             if (expandableParent.getSelectedChild() != -1) {
                 // Parents are routed by their title, so these strings must match the titles set in
                 // loadFilters. Any other title is treated as an aspect filter.
-                if (expandableParent.getTitle().equals("Show Only")){
+                if (expandableParent.getTitle().equals(ConstantsClass.SHOW_ONLY)){
                     extra =extra+ "&itemFilter("+c1+").name="+expandableParent.getChildList().get(expandableParent.getSelectedChild()).getId()+"&itemFilter("+c1+").value=true";
                     c1++;
-                }else if (expandableParent.getTitle().equals("Condition")){
+                }else if (expandableParent.getTitle().equals(ConstantsClass.CONDITION)){
                     extra =extra+ "&itemFilter("+c1+").name=Condition&itemFilter("+c1+").value="+expandableParent.getChildList().get(expandableParent.getSelectedChild()).getId();
                     c1++;
                 }else {
@@ -494,8 +494,8 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
     @Override
     public void itemClicked(String itemId, String itemName) {
         Bundle bundle=new Bundle();
-        bundle.putString("extra id",itemId);
-        bundle.putString("EXTRA_ITEM_TITLE",itemName);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID,itemId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE,itemName);
         ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
         productDetailsFragment.setArguments(bundle);
         ((MainActivity) getActivity()).replaceFragment(productDetailsFragment);

@@ -123,15 +123,15 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
         final Bundle arguments = getArguments();
         // Without arguments, itemKeyword and itemName stay null.
         if (getArguments()!=null){
-            itemKeyword = arguments.getString("EXTRA_KEYWORD");
-            itemName = "Search result for '" + arguments.getString("extra header") + "'";
+            itemKeyword = arguments.getString(ConstantsClass.EXTRA_KEYWORD);
+            itemName = "Search result for '" + arguments.getString(ConstantsClass.EXTRA_HEADER) + "'";
 
         }
 
         textViewName.setText(itemName);
 
-        Preferences.getMyPreference(activity, "current selected site");
-        String id = Preferences.getMyPreference(activity, "current selected global id");
+        Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
+        String id = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
         // fall back to the US site when no global id is stored
         if (!id.equals("")){
             globalId = id;
@@ -353,7 +353,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
 
         //Condition
         ExpandableParent Condition = new ExpandableParent();
-        Condition.setTitle("Condition");
+        Condition.setTitle(ConstantsClass.CONDITION);
 
         List<ExpandableChild> conditionChildList = new ArrayList<>();
 
@@ -375,7 +375,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
         //ShowOnly
 
         ExpandableParent ShowOnly = new ExpandableParent();
-        ShowOnly.setTitle("Show Only");
+        ShowOnly.setTitle(ConstantsClass.SHOW_ONLY);
 
         List<ExpandableChild> showOnlyChildList = new ArrayList<>();
 
@@ -459,11 +459,11 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
         for (int i = 0; i<list.size();i++){
             ExpandableParent parent = list.get(i);
             if (parent.getSelectedChild()!=-1){
-                if (parent.getTitle().equals("Show Only")){
+                if (parent.getTitle().equals(ConstantsClass.SHOW_ONLY)){
                     newExtra += "&itemFilter("+j+").name="+parent.getChildList().get(parent.getSelectedChild()).getId()+"&itemFilter("+j+").value="+"true";
                     j++;
-                }else if (parent.getTitle().equals("Condition")){
-                    newExtra += "&itemFilter("+j+").name="+"Condition"+"&itemFilter("+j+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
+                }else if (parent.getTitle().equals(ConstantsClass.CONDITION)){
+                    newExtra += "&itemFilter("+j+").name="+ConstantsClass.CONDITION+"&itemFilter("+j+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
                     j++;
                 } else {
                     newExtra += "&aspectFilter(" + k+ ").aspectName=" + Uri.encode(parent.getTitle()) + "&aspectFilter("+k+").aspectValueName=" + Uri.encode(parent.getChildList().get(parent.getSelectedChild()).getName());
@@ -484,8 +484,8 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
     @Override
     public void itemClicked(String catId,String title) {
         Bundle bundle = new Bundle();
-        bundle.putString("extra id",catId);
-        bundle.putString("EXTRA_ITEM_TITLE",title);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID,catId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE,title);
         Fragment productDetailsFragment = new ProductDetailsFragment();
         productDetailsFragment.setArguments(bundle);
 

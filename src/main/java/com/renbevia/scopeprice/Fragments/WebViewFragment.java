@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.renbevia.scopeprice.HelperClasses.ConstantsClass;
 import com.renbevia.scopeprice.R;
 
 /**
@@ -50,10 +51,10 @@ public class WebViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_webview,container,false);
         final Bundle arguments = getArguments();
         if (getArguments()!=null){
-            String type = arguments.getString("WEBVIEW_TYPE");
+            String type = arguments.getString(ConstantsClass.WEBVIEW_TYPE);
             if (type.equals("url"))
-                url = arguments.getString("extra url");
-            else html = arguments.getString("extra url");
+                url = arguments.getString(ConstantsClass.EXTRA_URL);
+            else html = arguments.getString(ConstantsClass.EXTRA_URL);
         }
         webView = view.findViewById(R.id.webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
