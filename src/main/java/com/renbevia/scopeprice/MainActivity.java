@@ -78,8 +78,8 @@ import org.json.JSONObject;
 
 /**
  * Single host activity: bottom tabs and drawer links swap fragments in fragment_container, the
- * search bar overlays suggestions, and the chosen site (site id in `now`) drives site and category
- * loading. It also serves as the callback for site and category picks, fragment changes,
+ * search bar overlays suggestions, and the chosen site (site id in `currentSiteId`) drives site and
+ * category loading. It also serves as the callback for site and category picks, fragment changes,
  * suggestion taps and connectivity changes.
  */
 public class MainActivity extends AppCompatActivity implements siteSelected, CategorySelected,
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
 
     private static final String TAG = "MainActivityXXX";
     /**
-     * `now` holds the selected site id. It is compared by string equality with each site's site_id
-     * and passed as-is to the category and suggestion endpoints.
+     * `currentSiteId` holds the selected site id. It is compared by string equality with each
+     * site's site_id and passed as-is to the category and suggestion endpoints.
      */
-    String myResponseSites, messageSites, now, stringFlag, stringShortName;
+    String myResponseSites, messageSites, currentSiteId, stringFlag, stringShortName;
     String myResponseCats, messageCats;
     String messageSug;
     private ActionBarDrawerToggle mDrawerToggle;
@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // An empty stored value falls back to site id "0". Every later request and the
         // selected-site match use this id until the user picks a site.
         if (str.equals("")) {
-            now = "0";
+            currentSiteId = "0";
         } else {
-            now = str;
+            currentSiteId = str;
         }
 
         menu = findViewById(R.id.menu_bottom);
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         ProgressDialog progressDialogSug = new ProgressDialog(activity);
 
         // The typed text is encoded here, since the URL builder takes it as it is.
-        ApiHelper.getUrlInstance(ConstantsClass.SuggestionApi(now, Uri.encode(string)), new CustomCallBack(progressDialogSug, this) {
+        ApiHelper.getUrlInstance(ConstantsClass.SuggestionApi(currentSiteId, Uri.encode(string)), new CustomCallBack(progressDialogSug, this) {
             @Override
             public void sendResponse(Response response) {
 
@@ -813,8 +813,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
 
                 if (response.isSuccessful()) {
                     // The list is rebuilt on every load. The selected flag of each site is
-                    // recomputed from `now`, so a new pick is reflected the next time the dialog
-                    // opens.
+                    // recomputed from `currentSiteId`, so a new pick is reflected the next time the
+                    // dialog opens.
                     arrayListOfSites = new ArrayList<>();
                     try {
                         Log.d("collecd", "onResponse " + myResponseSites);
@@ -829,15 +829,15 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
                             site.setSiteId(jsonobj.getString("site_id"));
                             site.setGlobalSiteId(jsonobj.getString("global_site_id"));
                             site.setImage(jsonobj.getString("image_url"));
-                            // Only the site whose site_id equals `now` updates the header values
-                            // and the stored global id. If none matches, the header keeps its
+                            // Only the site whose site_id equals `currentSiteId` updates the header
+                            // values and the stored global id. If none matches, the header keeps its
                             // previous name and flag.
-                            if (jsonobj.getString("site_id").equals(now)) {
+                            if (jsonobj.getString("site_id").equals(currentSiteId)) {
                                 site.setSelected(true);
                                 stringShortName = site.getShortName();
                                 stringFlag = site.getImage();
                                 Preferences.setMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID, site.getGlobalSiteId());
-                                Helper.LogPrint("konta ", now);
+                                Helper.LogPrint("konta ", currentSiteId);
                             } else {
                                 site.setSelected(false);
                             }
@@ -874,15 +874,15 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         Helper.ToastPrint(activity, "Site ID : " + sites.getSiteId());
 
         // The new id is stored before reloading, so both requests and any later launch use it.
-        now = sites.getSiteId();
+        currentSiteId = sites.getSiteId();
         String globalId = sites.getGlobalSiteId();
 
-        Preferences.setMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE, now);
+        Preferences.setMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE, currentSiteId);
 
         // Sites are reloaded to move the selected flag and update the header. Categories are
         // reloaded for the new site.
         initiateSiteData();
-        loadCategoryOfSiteNo(now);
+        loadCategoryOfSiteNo(currentSiteId);
         // Closing the dialog here also resets the guard flag, so the drawer item can open a new
         // selection dialog.
         dialog.dismiss();
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // Only a fragment that implements ReloadListener is told about the change. It receives the
         // new site id and that site's global id.
         if (fragment instanceof ReloadListener) {
-            ((ReloadListener) fragment).reload(now, globalId);
+            ((ReloadListener) fragment).reload(currentSiteId, globalId);
         }
     }
 
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // Runs on every resume, first launch included, so sites and categories are fetched each
         // time the activity returns to the foreground.
         initiateSiteData();
-        loadCategoryOfSiteNo(now);
+        loadCategoryOfSiteNo(currentSiteId);
         super.onResume();
     }
 

@@ -64,7 +64,7 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
 
     RecyclerView recyclerViewCats;
 
-    String now;
+    String currentSiteId;
 
 
     @Override
@@ -94,9 +94,9 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
 
         // An empty stored site id falls back to "0", so the request URL always ends in an id.
         if (presentId.equals("")) {
-            now = "0";
+            currentSiteId = "0";
         } else {
-            now = presentId;
+            currentSiteId = presentId;
         }
 
         recyclerViewCats = (RecyclerView) view.findViewById(R.id.recycler_categories);
@@ -241,9 +241,9 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume with the current value of now, so returning to this screen always
-        // refetches.
-        loadCategories(now);
+        // Runs on every resume with the current value of currentSiteId, so returning to this screen
+        // always refetches.
+        loadCategories(currentSiteId);
     }
 
     /**
@@ -290,14 +290,14 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
     }
 
     /**
-     * The site id is kept in now so later resumes load the same site, but it is not written to
-     * Preferences.
+     * The site id is kept in currentSiteId so later resumes load the same site, but it is not
+     * written to Preferences.
      */
     @Override
     public void reload(String siteId, String globalId) {
 
-        now = siteId;
+        currentSiteId = siteId;
 
-        loadCategories(now);
+        loadCategories(currentSiteId);
     }
 }

@@ -55,7 +55,7 @@ public class ChildFragment extends Fragment implements CategorySelected {
 
     Activity activity;
 
-    String id,name,now;
+    String id,name,currentSiteId;
 
 
     TextView textViewTop;
@@ -99,14 +99,14 @@ public class ChildFragment extends Fragment implements CategorySelected {
         String presentId = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
 
         if (presentId.equals("")) {
-            now = "0";
+            currentSiteId = "0";
         } else {
-            now = presentId;
+            currentSiteId = presentId;
         }
 
         // Loading starts here rather than in onResume, so it runs each time the view is created.
         // The view fields above must be set first because the callback writes to them.
-        loadChildCategories(now, id);
+        loadChildCategories(currentSiteId, id);
 
 
         return view;

@@ -59,7 +59,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
      * True while the category dropdown is hidden. It is kept in step with the arrow icon.
      */
     boolean flag = true;
-    String now;
+    String currentSiteId;
     RecyclerView recyclerViewProducts;
     List<Categories> arrayListOfCats;
     /**
@@ -110,9 +110,9 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
         // With no stored site, site id "0" is requested.
         String stringStored = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
         if (stringStored.equals("")) {
-            now = "0";
+            currentSiteId = "0";
         } else {
-            now = stringStored;
+            currentSiteId = stringStored;
         }
 
         recyclerViewProducts = view.findViewById(R.id.products_recycler);
@@ -247,7 +247,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
      * the adapter that loadCategories builds, so the dialog exists by then.
      */
     private void loadDeals(String categoryId, String siteId) {
-        Helper.LogPrint("jaol", now);
+        Helper.LogPrint("jaol", currentSiteId);
 
         final int request = ++latestDeals;
         // The dialog may already be up from loadCategories, so it is only shown when hidden.
@@ -340,7 +340,7 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     public void onResume() {
         // Runs on every resume, so returning to this screen resets the selection to the first
         // category of the current site.
-        loadCategories(now);
+        loadCategories(currentSiteId);
 
         super.onResume();
     }
@@ -348,8 +348,8 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
 
     @Override
     public void reload(String siteId, String globalId) {
-        now = siteId;
-        loadCategories(now);
+        currentSiteId = siteId;
+        loadCategories(currentSiteId);
         constraintLayoutDrop.setVisibility(View.GONE);
         flag = true;
         imageViewArrow.setImageResource(R.drawable.drop);
@@ -359,8 +359,8 @@ public class DealsFragment extends Fragment implements ReloadListener, CategoryS
     public void onClickedCategory(Categories category, String tab) {
         Helper.ToastPrint(activity, "Category ID : " + category.getCategoryId());
         textViewTop.setText(category.getName());
-        // Deals are requested for the chosen category on the current site in now.
-        loadDeals(category.getCategoryId(), now);
+        // Deals are requested for the chosen category on the current site in currentSiteId.
+        loadDeals(category.getCategoryId(), currentSiteId);
         if (flag) {
             constraintLayoutDrop.setVisibility(View.VISIBLE);
             flag = false;

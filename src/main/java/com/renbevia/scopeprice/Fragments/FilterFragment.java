@@ -496,13 +496,13 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                     // These titles must match the ones set in loadFilters. A renamed group would
                     // fall through to the aspect branch.
                     if(parent.getTitle().equals(ConstantsClass.SHOW_ONLY)){
-                        String sduytfuye="&itemFilter("+g+").name="+ (parent.getChildList().get(parent.getSelectedChild()).getId())+"&itemFilter("+g+").value=true";
-                        extraS=extraS+sduytfuye;
+                        String filterPart="&itemFilter("+g+").name="+ (parent.getChildList().get(parent.getSelectedChild()).getId())+"&itemFilter("+g+").value=true";
+                        extraS=extraS+filterPart;
                         g++;
                     }
                     else if (parent.getTitle().equals(ConstantsClass.CONDITION)){
-                        String sduytfuye="&itemFilter("+g+").name=Condition&itemFilter("+g+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
-                        extraS=extraS+sduytfuye;
+                        String filterPart="&itemFilter("+g+").name=Condition&itemFilter("+g+").value="+parent.getChildList().get(parent.getSelectedChild()).getId();
+                        extraS=extraS+filterPart;
                         g++;
 
                     }
@@ -511,8 +511,8 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
 
                         // Aspect children carry only a name, so the name is sent rather than an
                         // id, encoded for the query string.
-                        String sduytfuye="&aspectFilter("+h+").aspectName="+Uri.encode(parent.getTitle())+"&aspectFilter("+h+").aspectValueName="+Uri.encode(parent.getChildList().get(parent.getSelectedChild()).getName());
-                    extraS=extraS+sduytfuye;
+                        String filterPart="&aspectFilter("+h+").aspectName="+Uri.encode(parent.getTitle())+"&aspectFilter("+h+").aspectValueName="+Uri.encode(parent.getChildList().get(parent.getSelectedChild()).getName());
+                    extraS=extraS+filterPart;
                     h++;
 
                     }

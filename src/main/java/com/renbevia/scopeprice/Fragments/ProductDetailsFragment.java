@@ -72,7 +72,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
     String myResponseFirst, myResponseAmazone, myResponseRelated, myResponseYoutube;
     ProgressDialog progressDialog;
     PagerAdapterProduct pagerAdapterProduct;
-    CustomeViewpager EnginemPager;
+    CustomeViewpager imagePager;
     String itemIdGlobal;
     String title;
     String globalId;
@@ -107,7 +107,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
     RecyclerView recyclerViewYoutube;
     RecyclerView recyclerViewrelated;
 
-    String now;
+    String currentSiteId;
 
     public ProductDetailsFragment() {
         // Required empty public constructor
@@ -142,7 +142,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         } else {
             globalId = globalIdPref;
         }
-        EnginemPager = (CustomeViewpager) view.findViewById(R.id.kk_pager);
+        imagePager = (CustomeViewpager) view.findViewById(R.id.kk_pager);
         textViewTitle = (TextView) view.findViewById(R.id.title);
 
         tvEbayCon = (TextView) view.findViewById(R.id.ebay_condition);
@@ -175,8 +175,8 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         recyclerViewrelated.setLayoutManager(new GridLayoutManager(activity, columnshome));
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
-        tabLayout.setupWithViewPager(EnginemPager);
-        EnginemPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        tabLayout.setupWithViewPager(imagePager);
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -205,10 +205,10 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         // is stored.
         String s=Preferences.getMyPreference(activity,ConstantsClass.CURRENT_SELECTED_SITE);
         if(s.equals("")){
-            now="0";
+            currentSiteId="0";
         }
         else{
-            now=s;
+            currentSiteId=s;
         }
 
         cardViewEbay.setOnClickListener(new View.OnClickListener() {
@@ -420,10 +420,10 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                             // The image pager is rebuilt from the PictureURL list on each
                             // successful load.
                             pagerAdapterProduct = new PagerAdapterProduct(activity, arrayListOfImages);
-                            EnginemPager.setAdapter(pagerAdapterProduct);
-                            EnginemPager.setAnimationEnabled(true);
-                            EnginemPager.setFadeEnabled(true);
-                            EnginemPager.setFadeFactor(0.5f);
+                            imagePager.setAdapter(pagerAdapterProduct);
+                            imagePager.setAnimationEnabled(true);
+                            imagePager.setFadeEnabled(true);
+                            imagePager.setFadeFactor(0.5f);
 
                             tvEbayCon.setText(stringEbayCon);
                             tvEbayPrice.setText(stringEbayPrice);
@@ -548,10 +548,10 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                                 }
 
                                 else {
-                                    ValueOfAmazon valueLowestNew = new ValueOfAmazon();
-                                    valueLowestNew.setAmount(Integer.MAX_VALUE);
-                                    valueLowestNew.setName("Used");
-                                    amazonItem.setLowestUsed(valueLowestNew);
+                                    ValueOfAmazon valueLowestUsed = new ValueOfAmazon();
+                                    valueLowestUsed.setAmount(Integer.MAX_VALUE);
+                                    valueLowestUsed.setName("Used");
+                                    amazonItem.setLowestUsed(valueLowestUsed);
                                 }
 
 
@@ -566,10 +566,10 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                                 }
 
                                 else {
-                                    ValueOfAmazon valueLowestNew = new ValueOfAmazon();
-                                    valueLowestNew.setAmount(Integer.MAX_VALUE);
-                                    valueLowestNew.setName("Collectible");
-                                    amazonItem.setLowestCollectible(valueLowestNew);
+                                    ValueOfAmazon valueLowstCol = new ValueOfAmazon();
+                                    valueLowstCol.setAmount(Integer.MAX_VALUE);
+                                    valueLowstCol.setName("Collectible");
+                                    amazonItem.setLowestCollectible(valueLowstCol);
                                 }
 
                                 //lowest ref
@@ -583,10 +583,10 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
                                 }
 
                                 else {
-                                    ValueOfAmazon valueLowestNew = new ValueOfAmazon();
-                                    valueLowestNew.setAmount(Integer.MAX_VALUE);
-                                    valueLowestNew.setName("Refurbished");
-                                    amazonItem.setLowestRefubrished(valueLowestNew);
+                                    ValueOfAmazon valueLowestRefurbished = new ValueOfAmazon();
+                                    valueLowestRefurbished.setAmount(Integer.MAX_VALUE);
+                                    valueLowestRefurbished.setName("Refurbished");
+                                    amazonItem.setLowestRefubrished(valueLowestRefurbished);
                                 }
 
                             }
@@ -943,7 +943,7 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         super.onResume();
         // The details request uses the "current selected site" preference (default "0"). The
         // related request uses the "current selected global id" preference (default "EBAY-US").
-        loadFirstApi(now,itemIdGlobal);
+        loadFirstApi(currentSiteId,itemIdGlobal);
         loadAmazon(title);
         loadYoutube(title);
         loadRelated(globalId,itemIdGlobal);

@@ -127,10 +127,10 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
         itemName = "Scan Result";
         textViewName.setText(itemName);
         Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_SITE);
-        String selectedFav2 = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
+        String ebayGlobalID = Preferences.getMyPreference(activity, ConstantsClass.CURRENT_SELECTED_GLOBAL_ID);
         // Fall back to the US site when no global id has been stored
-        if (!selectedFav2.equals("")) {
-            globalId = selectedFav2;
+        if (!ebayGlobalID.equals("")) {
+            globalId = ebayGlobalID;
         } else globalId = "EBAY-US";
         filterText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,5 +6,5 @@ import com.renbevia.scopeprice.Classes.Sites;
  * Callback carrying the single Sites object that was picked.
  */
 public interface siteSelected {
-    void onClicked(Sites site2);
+    void onClicked(Sites site);
 }
