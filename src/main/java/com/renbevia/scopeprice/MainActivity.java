@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
-        view = (View) findViewById(R.id.status_bar_height);
+        view = findViewById(R.id.status_bar_height);
 
         String str = Preferences.getMyPreference(MainActivity.this, ConstantsClass.CURRENT_SELECTED_SITE);
         // An empty stored value falls back to site id "0". Every later request and the
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         constraintLayoutSearchBlack = findViewById(R.id.search_black);
         constraintLayoutSuggestion = findViewById(R.id.sugges_con);
         constraintLayoutNoInter = findViewById(R.id.no_inter_con);
-        recyclerViewSuggestion = (RecyclerView) findViewById(R.id.sugges_recycler);
+        recyclerViewSuggestion = findViewById(R.id.sugges_recycler);
         // Span count 1 makes the grid a single-column list.
         recyclerViewSuggestion.setLayoutManager(new GridLayoutManager(MainActivity.this, 1));
-        recyclerViewCategories = (RecyclerView) findViewById(R.id.recycler);
+        recyclerViewCategories = findViewById(R.id.recycler);
         recyclerViewCategories.setLayoutManager(new GridLayoutManager(MainActivity.this, 1));
 
         fragmentManager = getSupportFragmentManager();
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
         // going empty.
         addFragment(dealFragment);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mainView = findViewById(R.id.maincons);
 
         // A transparent scrim leaves the content unshaded, because it slides beside the drawer
@@ -757,8 +757,8 @@ public class MainActivity extends AppCompatActivity implements siteSelected, Cat
             }
         });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView cross = (ImageView) dialog.findViewById(R.id.cross);
-        RecyclerView recyclerSites = (RecyclerView) dialog.findViewById(R.id.recycler_sites);
+        ImageView cross = dialog.findViewById(R.id.cross);
+        RecyclerView recyclerSites = dialog.findViewById(R.id.recycler_sites);
         recyclerSites.setLayoutManager(new GridLayoutManager(MainActivity.this, 1));
         SitesRecyclerAdapter recyclerAdapter = new SitesRecyclerAdapter(activity, arrayListOfSites, MainActivity.this);
         recyclerSites.setAdapter(recyclerAdapter);

@@ -103,7 +103,7 @@ public class Splash extends AppCompatActivity {
         // Developer mode stays off; the long fetch interval keeps the fetched values.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
-                .setMinimumFetchIntervalInSeconds("360000000".isEmpty() ? 0 : Long.valueOf("360000000"))
+                .setMinimumFetchIntervalInSeconds(360000000)
                 .build();
 
         // The minimum fetch interval of 360000000 s is about 4167 days. After one successful

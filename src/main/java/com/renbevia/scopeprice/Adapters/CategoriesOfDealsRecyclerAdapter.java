@@ -84,8 +84,8 @@ public class CategoriesOfDealsRecyclerAdapter extends RecyclerView.Adapter<Categ
         public CustomViewHolder(View view, int viewType) {
             super(view);
 
-            this.textViewName = (TextView) view.findViewById(R.id.name);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.con);
+            this.textViewName = view.findViewById(R.id.name);
+            this.constraintLayout = view.findViewById(R.id.con);
             this.view = view.findViewById(R.id.v);
         }
     }

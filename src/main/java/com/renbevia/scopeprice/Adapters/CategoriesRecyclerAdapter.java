@@ -102,10 +102,10 @@ public class CategoriesRecyclerAdapter extends RecyclerView.Adapter<CategoriesRe
         public CustomViewHolder(View view, int viewType) {
             super(view);
 
-            this.textViewName = (TextView) view.findViewById(R.id.name);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.con);
-            this.constraintLayoutExplore = (ConstraintLayout) view.findViewById(R.id.explore);
-            this.constraintLayoutEx = (ConstraintLayout) view.findViewById(R.id.ex);
+            this.textViewName = view.findViewById(R.id.name);
+            this.constraintLayout = view.findViewById(R.id.con);
+            this.constraintLayoutExplore = view.findViewById(R.id.explore);
+            this.constraintLayoutEx = view.findViewById(R.id.ex);
             this.view = view.findViewById(R.id.v);
         }
     }

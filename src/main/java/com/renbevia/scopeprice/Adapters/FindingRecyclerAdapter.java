@@ -89,11 +89,11 @@ public class FindingRecyclerAdapter extends RecyclerView.Adapter<FindingRecycler
         public CustomViewHolder(View view, int viewType) {
             super(view);
 
-            this.textViewName = (TextView) view.findViewById(R.id.title);
-            this.textViewShipping = (TextView) view.findViewById(R.id.shipping);
-            this.textViewPrice = (TextView) view.findViewById(R.id.price);
+            this.textViewName = view.findViewById(R.id.title);
+            this.textViewShipping = view.findViewById(R.id.shipping);
+            this.textViewPrice = view.findViewById(R.id.price);
             this.imageView = view.findViewById(R.id.image);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.con);
+            this.constraintLayout = view.findViewById(R.id.con);
         }
     }
 

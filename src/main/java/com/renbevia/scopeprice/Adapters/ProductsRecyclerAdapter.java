@@ -95,13 +95,13 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
          */
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.textViewName = (TextView) view.findViewById(R.id.name);
-            this.textViewTimeLeft = (TextView) view.findViewById(R.id.time_left);
-            this.textViewOff = (TextView) view.findViewById(R.id.off);
-            this.textViewOP = (TextView) view.findViewById(R.id.old_price);
-            this.textViewNP = (TextView) view.findViewById(R.id.new_price);
-            this.imageView = (ImageView) view.findViewById(R.id.image);
-            this.cardView = (CardView)view.findViewById(R.id.con);
+            this.textViewName = view.findViewById(R.id.name);
+            this.textViewTimeLeft = view.findViewById(R.id.time_left);
+            this.textViewOff = view.findViewById(R.id.off);
+            this.textViewOP = view.findViewById(R.id.old_price);
+            this.textViewNP = view.findViewById(R.id.new_price);
+            this.imageView = view.findViewById(R.id.image);
+            this.cardView = view.findViewById(R.id.con);
         }
     }
 

@@ -77,10 +77,10 @@ public class RelatedProductsRecyclerAdapter extends RecyclerView.Adapter<Related
 
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.textViewPrice = (TextView) view.findViewById(R.id.new_price);
-            this.textViewNAme = (TextView) view.findViewById(R.id.name);
-            this.imageView = (ImageView) view.findViewById(R.id.image);
-            this.cardView = (CardView) view.findViewById(R.id.con);
+            this.textViewPrice = view.findViewById(R.id.new_price);
+            this.textViewNAme = view.findViewById(R.id.name);
+            this.imageView = view.findViewById(R.id.image);
+            this.cardView = view.findViewById(R.id.con);
         }
     }
 

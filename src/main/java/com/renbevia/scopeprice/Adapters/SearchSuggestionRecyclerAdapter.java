@@ -70,9 +70,9 @@ public class SearchSuggestionRecyclerAdapter extends RecyclerView.Adapter<Search
 
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.textViewName = (TextView) view.findViewById(R.id.name);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.con);
-            this.view = (View)view.findViewById(R.id.v);
+            this.textViewName = view.findViewById(R.id.name);
+            this.constraintLayout = view.findViewById(R.id.con);
+            this.view = view.findViewById(R.id.v);
         }
     }
 

@@ -104,12 +104,12 @@ public class SitesRecyclerAdapter extends RecyclerView.Adapter<SitesRecyclerAdap
 
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.textViewName = (TextView) view.findViewById(R.id.name);
-            this.imageViewFlag = (ImageView) view.findViewById(R.id.flag);
-            this.imageViewBack = (ImageView) view.findViewById(R.id.back);
-            this.imageViewSelected = (ImageView) view.findViewById(R.id.selected);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.con);
-            this.view = (View)view.findViewById(R.id.v);
+            this.textViewName = view.findViewById(R.id.name);
+            this.imageViewFlag = view.findViewById(R.id.flag);
+            this.imageViewBack = view.findViewById(R.id.back);
+            this.imageViewSelected = view.findViewById(R.id.selected);
+            this.constraintLayout = view.findViewById(R.id.con);
+            this.view = view.findViewById(R.id.v);
         }
     }
 

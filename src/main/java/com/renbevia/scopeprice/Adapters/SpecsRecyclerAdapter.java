@@ -82,8 +82,8 @@ public class SpecsRecyclerAdapter extends RecyclerView.Adapter<SpecsRecyclerAdap
 
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.name = (TextView) view.findViewById(R.id.name);
-            this.value = (TextView) view.findViewById(R.id.value);
+            this.name = view.findViewById(R.id.name);
+            this.value = view.findViewById(R.id.value);
         }
     }
 

@@ -74,9 +74,9 @@ public class YoutubeHorizontalRecyclerAdapter extends RecyclerView.Adapter<Youtu
 
         public CustomViewHolder(final View view, int viewType) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.image);
-            this.name = (TextView) view.findViewById(R.id.name);
-            this.constraintLayout = (ConstraintLayout)view.findViewById(R.id.con);
+            this.image = view.findViewById(R.id.image);
+            this.name = view.findViewById(R.id.name);
+            this.constraintLayout = view.findViewById(R.id.con);
         }
     }
 

@@ -99,7 +99,7 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
             currentSiteId = presentId;
         }
 
-        recyclerViewCats = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        recyclerViewCats = view.findViewById(R.id.recycler_categories);
         recyclerViewCats.setLayoutManager(new GridLayoutManager(activity, 1));
 
 
@@ -124,7 +124,7 @@ public class CategoriesFragment extends Fragment implements CategorySelected, Re
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 38, 45, 0);
         ss.setSpan(new StyleSpan(Typeface.BOLD), 38, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView textView = (TextView) view.findViewById(R.id.textview);
+        TextView textView = view.findViewById(R.id.textview);
         textView.setText(ss);
 
 

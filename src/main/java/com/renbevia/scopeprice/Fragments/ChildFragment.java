@@ -83,9 +83,9 @@ public class ChildFragment extends Fragment implements CategorySelected {
         Log.i(TAG, FRAGMENT_NAME + " onCreateView");
         View view = inflater.inflate(R.layout.fragment_child, container, false);
 
-        textViewTop = (TextView) view.findViewById(R.id.text_top);
+        textViewTop = view.findViewById(R.id.text_top);
 
-        recyclerViewCategories = (RecyclerView) view.findViewById(R.id.child_recycler);
+        recyclerViewCategories = view.findViewById(R.id.child_recycler);
         recyclerViewCategories.setLayoutManager(new GridLayoutManager(activity, 1));
 
 

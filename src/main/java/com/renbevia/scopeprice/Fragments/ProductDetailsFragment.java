@@ -142,39 +142,39 @@ public class ProductDetailsFragment extends Fragment implements ItemClickListene
         } else {
             globalId = globalIdPref;
         }
-        imagePager = (CustomeViewpager) view.findViewById(R.id.kk_pager);
-        textViewTitle = (TextView) view.findViewById(R.id.title);
+        imagePager = view.findViewById(R.id.kk_pager);
+        textViewTitle = view.findViewById(R.id.title);
 
-        tvEbayCon = (TextView) view.findViewById(R.id.ebay_condition);
-        tvEbayPrice = (TextView) view.findViewById(R.id.ebay_price);
-        tvEbayDays = (TextView) view.findViewById(R.id.ebay_days);
+        tvEbayCon = view.findViewById(R.id.ebay_condition);
+        tvEbayPrice = view.findViewById(R.id.ebay_price);
+        tvEbayDays = view.findViewById(R.id.ebay_days);
 
-        tvAmazonCon = (TextView) view.findViewById(R.id.amazon_condition);
-        tvAmazonPrice = (TextView) view.findViewById(R.id.amazon_price);
-        tvAmazonDays = (TextView) view.findViewById(R.id.amazon_days);
+        tvAmazonCon = view.findViewById(R.id.amazon_condition);
+        tvAmazonPrice = view.findViewById(R.id.amazon_price);
+        tvAmazonDays = view.findViewById(R.id.amazon_days);
 
-        imageViewWalmart = (ImageView) view.findViewById(R.id.walmart);
-        imageViewTarget= (ImageView) view.findViewById(R.id.target);
+        imageViewWalmart = view.findViewById(R.id.walmart);
+        imageViewTarget= view.findViewById(R.id.target);
 
-        cardViewEbay = (CardView) view.findViewById(R.id.card_ebay);
-        cardViewAmazon = (CardView) view.findViewById(R.id.card_amazon);
-        constraintLayoutDetails= (ConstraintLayout) view.findViewById(R.id.details);
+        cardViewEbay = view.findViewById(R.id.card_ebay);
+        cardViewAmazon = view.findViewById(R.id.card_amazon);
+        constraintLayoutDetails= view.findViewById(R.id.details);
 
-        recyclerViewSpec = (RecyclerView) view.findViewById(R.id.spec_recycler);
+        recyclerViewSpec = view.findViewById(R.id.spec_recycler);
         // The specs show one per row, and the related products show two per row further down.
         int columns = 1;
         recyclerViewSpec.setLayoutManager(new GridLayoutManager(activity, columns));
 
-        recyclerViewYoutube = (RecyclerView) view.findViewById(R.id.youtube_recycler);
+        recyclerViewYoutube = view.findViewById(R.id.youtube_recycler);
         // The YouTube results scroll sideways in a single row.
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewYoutube.setLayoutManager(layoutManager);
 
-        recyclerViewrelated = (RecyclerView) view.findViewById(R.id.related_recycler);
+        recyclerViewrelated = view.findViewById(R.id.related_recycler);
         int columnshome = 2;
         recyclerViewrelated.setLayoutManager(new GridLayoutManager(activity, columnshome));
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(imagePager);
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

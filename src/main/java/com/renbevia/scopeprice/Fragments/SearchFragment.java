@@ -489,7 +489,6 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
         Fragment productDetailsFragment = new ProductDetailsFragment();
         productDetailsFragment.setArguments(bundle);
 
-        MainActivity new_activity = (MainActivity) getActivity();
-        new_activity.replaceFragment(productDetailsFragment);
+        ((MainActivity) getActivity()).replaceFragment(productDetailsFragment);
     }
 }

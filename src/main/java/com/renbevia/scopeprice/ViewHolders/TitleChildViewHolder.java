@@ -20,9 +20,9 @@ public class TitleChildViewHolder extends ChildViewHolder {
      */
     public TitleChildViewHolder(View itemView) {
         super(itemView);
-        textView1 = (TextView) itemView.findViewById(R.id.text_specification_name);
-        constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.cons_child);
-        imageViewCheck = (ImageView) itemView.findViewById(R.id.checked);
+        textView1 = itemView.findViewById(R.id.text_specification_name);
+        constraintLayout = itemView.findViewById(R.id.cons_child);
+        imageViewCheck = itemView.findViewById(R.id.checked);
     }
 
     /**

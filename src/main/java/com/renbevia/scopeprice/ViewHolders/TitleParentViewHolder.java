@@ -21,11 +21,11 @@ public class TitleParentViewHolder extends ParentViewHolder{
     public TitleParentViewHolder(View itemView) {
 
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.text_specification);
-        textViewSub = (TextView)itemView.findViewById(R.id.sub_title);
-        imageView = (ImageView) itemView.findViewById(R.id.down_arrow);
-        constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.parent_cons);
-        view = (View)itemView.findViewById(R.id.v) ;
+        textView = itemView.findViewById(R.id.text_specification);
+        textViewSub = itemView.findViewById(R.id.sub_title);
+        imageView = itemView.findViewById(R.id.down_arrow);
+        constraintLayout = itemView.findViewById(R.id.parent_cons);
+        view = itemView.findViewById(R.id.v) ;
     }
 
     /**
