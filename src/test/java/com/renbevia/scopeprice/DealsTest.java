@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest {
 
-    /** Job 2: the first category's deals, another category's deals, none, and a deal opening its details. */
+    /** The first category's deals, another category's deals, none, and a deal opening its details. */
     @Test
     public void dealsFollowTheChosenCategory() {
         final MainActivity main = AppTest.startMain();

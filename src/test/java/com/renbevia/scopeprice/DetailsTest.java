@@ -53,7 +53,7 @@ public class DetailsTest {
         idleUntil(() -> current(main) == details && !screenText(main, R.id.amazon_price).isEmpty());
     }
 
-    /** Job 10: eBay item, Amazon card, videos and similar items of a deal, and where each tap leads. */
+    /** The eBay item, Amazon card, videos and similar items of a deal, and where each tap leads. */
     @Test
     public void itemPageJoinsAllSources() {
         final MainActivity main = AppTest.startMain();

@@ -86,7 +86,7 @@ public class FindingTest {
         row(filters, parentPosition + 1 + childIndex).findViewById(R.id.cons_child).performClick();
     }
 
-    /** Job 7: a category's items, page 2 on scrolling, a Condition filter from page 1, an item's details. */
+    /** A category's items, page 2 on scrolling, a Condition filter from page 1, an item's details. */
     @Test
     public void categoryItemsPageAndFilter() {
         final MainActivity main = AppTest.startMain();
@@ -147,7 +147,7 @@ public class FindingTest {
         assertEquals("Acme Phone X 128GB Black Unlocked Smartphone", text(row(items, 0), R.id.title));
     }
 
-    /** Job 8: suggestions while typing, a suggestion's results, Cancel, the Search activity, a search with no match. */
+    /** Suggestions while typing, a suggestion's results, Cancel, the Search activity, a search with no match. */
     @Test
     public void searchFromSuggestionsAndKeyboard() {
         final MainActivity main = AppTest.startMain();
@@ -201,7 +201,7 @@ public class FindingTest {
         assertTrue(searchScreen.findViewById(R.id.edit_search).hasFocus());
     }
 
-    /** Job 9: a scanned EAN lists its items; other formats and cancelled scans toast; back shows the prompt. */
+    /** A scanned EAN lists its items; other formats and cancelled scans toast; back shows the prompt. */
     @Test
     public void scanListsItemsOfTheProduct() {
         final MainActivity main = AppTest.startMain();

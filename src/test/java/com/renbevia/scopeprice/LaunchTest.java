@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Job 1: a failed first fetch offers Retry; a good one stores FIRST_TIME and opens MainActivity; a later launch skips it. */
+    /** A failed first fetch offers Retry; a good one stores FIRST_TIME and opens MainActivity; a later launch skips it. */
     @Test
     public void firstLaunchFetchesConfigAndLaterLaunchSkipsIt() {
         System.setProperty("standin.down", "true");

@@ -51,7 +51,7 @@ public class NavigationTest {
         return main;
     }
 
-    /** Job 3: the drawer, its site header, its categories and its web links. */
+    /** The drawer, its site header, its categories and its web links. */
     @Test
     public void drawerShowsSiteCategoriesAndLinks() {
         MainActivity main = startWithSites();
@@ -83,7 +83,7 @@ public class NavigationTest {
         assertEquals(ContextCompat.getColor(main, R.color.colorPrimary), ((TextView) main.findViewById(R.id.menu_bottom2)).getCurrentTextColor());
     }
 
-    /** Job 4: picking another site stores it, updates the header and drawer, and reloads Deals. */
+    /** Picking another site stores it, updates the header and drawer, and reloads Deals. */
     @Test
     public void siteSelectionSwitchesTheSite() {
         final MainActivity main = startWithSites();
@@ -112,7 +112,7 @@ public class NavigationTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 5: the Home tab's rows. */
+    /** The Home tab's rows. */
     @Test
     public void homeTabShowsBothCategoryRows() {
         final MainActivity main = startWithSites();
@@ -126,7 +126,7 @@ public class NavigationTest {
         assertEquals(ContextCompat.getColor(main, R.color.colorPrimary), ((TextView) main.findViewById(R.id.home2)).getCurrentTextColor());
     }
 
-    /** Job 6 and 11: a category opens its items, explore its child categories; back pops, and leaves from Deals. */
+    /** A category opens its items, explore its child categories; back pops, and leaves from Deals. */
     @Test
     public void categoriesTabOpensItemsAndChildrenAndBackReturns() {
         final MainActivity main = startWithSites();
@@ -210,7 +210,7 @@ public class NavigationTest {
         assertNull(((RecyclerView) main.findViewById(R.id.child_recycler)).getAdapter());
     }
 
-    /** Job 12: connectivity broadcasts show and hide the no-internet overlay. */
+    /** Connectivity broadcasts show and hide the no-internet overlay. */
     @Test
     public void connectivityBroadcastTogglesOverlay() {
         MainActivity main = startWithSites();
