@@ -18,8 +18,8 @@ import com.renbevia.scopeprice.R;
 import java.util.List;
 
 /**
- * Search result rows showing name, price, shipping and image. A tap reports the item's category id
- * and name.
+ * Search result rows showing name, price, shipping and image. A tap reports the item's id and
+ * name.
  */
 public class FindingRecyclerAdapter extends RecyclerView.Adapter<FindingRecyclerAdapter.CustomViewHolder> {
     private List<FindingItem> feedItemList;
@@ -70,8 +70,8 @@ public class FindingRecyclerAdapter extends RecyclerView.Adapter<FindingRecycler
         viewHolder.constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reports the item's category id and name rather than the row position.
-                itemClickListener.itemClicked(dc_list.getCatId(),dc_list.getName());
+                // Reports the item's id and name rather than the row position.
+                itemClickListener.itemClicked(dc_list.getItemId(),dc_list.getName());
             }
         });
     }

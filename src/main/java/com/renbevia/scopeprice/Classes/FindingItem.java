@@ -3,7 +3,7 @@ package com.renbevia.scopeprice.Classes;
 public class FindingItem {
 
     private String name;
-    private String catId;
+    private String itemId;
     private String image;
     private String shippingInfo;
     private String price;
@@ -17,12 +17,12 @@ public class FindingItem {
         this.name = name;
     }
 
-    public String getCatId() {
-        return catId;
+    public String getItemId() {
+        return itemId;
     }
 
-    public void setCatId(String catId) {
-        this.catId = catId;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public String getImage() {

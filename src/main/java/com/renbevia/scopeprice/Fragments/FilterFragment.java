@@ -73,7 +73,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
     List<ExpandableParent> arrayListofExpandableParent;
     Activity activity;
     ProgressDialog progressDialogFinding;
-    String messageCats,myResponseCats,itemIdGlobal,itemName,globalId;
+    String messageCats,myResponseCats,categoryId,itemName,globalId;
     String extra="";
 
     public FilterFragment() {
@@ -130,7 +130,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                     //reach end of list
                     if (hasMore) {
                         pageNum++;
-                        loadFindingItems(globalId, itemIdGlobal, extra, pageNum);
+                        loadFindingItems(globalId, categoryId, extra, pageNum);
                     }
                     Log.d("SCROLL","SCROLLINGDOWN");
                 }
@@ -145,7 +145,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         textViewName=v.findViewById(R.id.name);
         Bundle bundle=getArguments();
         if (bundle!=null){
-            itemIdGlobal= bundle.getString(ConstantsClass.EXTRA_ITEM_ID);
+            categoryId= bundle.getString(ConstantsClass.EXTRA_ITEM_ID);
             itemName= bundle.getString(ConstantsClass.EXTRA_HEADER);
 
         }
@@ -187,7 +187,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         return v;
     }
 
-    private void loadFindingItems(String globalId, String itemId,String extra, final int pageNum){
+    private void loadFindingItems(String globalId, String categoryId,String extra, final int pageNum){
 
         // The dialog is created and shown only for the first page. Later pages pass the existing
         // instance to the callback and dismiss it again.
@@ -203,7 +203,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
 
         // The filter string is appended after the base URL. "50" is the page size that the scroll
         // threshold relies on.
-        ApiHelper.getUrlInstance(ConstantsClass.FindingApi( globalId,itemId,"50", pageNum +"")+extra,new CustomCallBack(progressDialogFinding,activity){
+        ApiHelper.getUrlInstance(ConstantsClass.FindingApi( globalId,categoryId,"50", pageNum +"")+extra,new CustomCallBack(progressDialogFinding,activity){
             @Override
             public void sendResponse(Response response) {
 
@@ -308,7 +308,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                                 String name = nameArray.getString(0);
 
                                 JSONArray idArray = object.getJSONArray("itemId");
-                                String catId = idArray.getString(0);
+                                String itemId = idArray.getString(0);
 
                                 JSONArray imageArray = object.getJSONArray("galleryURL");
                                 String image = imageArray.getString(0);
@@ -328,7 +328,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
                                 String currency = price.getString("@currencyId");
 
                                 findingItem.setName(name);
-                                findingItem.setCatId(catId);
+                                findingItem.setItemId(itemId);
                                 findingItem.setImage(image);
                                 findingItem.setShippingInfo(shippingInfo);
                                 findingItem.setPrice(cPrice);
@@ -463,7 +463,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         // list.
         pageNum=1;
         globalArrayListOfFinds.clear();
-        loadFindingItems(globalId,itemIdGlobal,extra,pageNum);
+        loadFindingItems(globalId,categoryId,extra,pageNum);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
         pageNum=1;
         globalArrayListOfFinds.clear();
         this.globalId=globalId;
-        loadFindingItems(globalId,itemIdGlobal,extra,pageNum);
+        loadFindingItems(globalId,categoryId,extra,pageNum);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class FilterFragment extends Fragment implements ReloadListener,ItemClick
 
         pageNum=1;
         globalArrayListOfFinds.clear();
-        loadFindingItems(globalId,itemIdGlobal,extra,pageNum);
+        loadFindingItems(globalId,categoryId,extra,pageNum);
         Helper.ToastPrint(activity,extraS);
         Helper.LogPrint("nakanka",extraS);
     }

@@ -339,7 +339,7 @@ public class ScanFragment extends Fragment implements ReloadListener, ItemClickL
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 FindingItem findingItem = new FindingItem();
                                 findingItem.setName(jsonObject1.getJSONArray("title").getString(0));
-                                findingItem.setCatId(jsonObject1.getJSONArray("itemId").getString(0));
+                                findingItem.setItemId(jsonObject1.getJSONArray("itemId").getString(0));
                                 findingItem.setImage(jsonObject1.getJSONArray("galleryURL").getString(0));
                                 findingItem.setShippingInfo(jsonObject1.getJSONArray("shippingInfo").getJSONObject(0).getJSONArray("shippingType").getString(0));
                                 findingItem.setPrice(jsonObject1.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));

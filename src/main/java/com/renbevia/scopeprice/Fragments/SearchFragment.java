@@ -271,7 +271,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
                                 JSONObject itemNo = item.getJSONObject(i);
 
                                 JSONArray titleArray = itemNo.getJSONArray("title");
-                                JSONArray catIdArray = itemNo.getJSONArray("itemId");
+                                JSONArray itemIdArray = itemNo.getJSONArray("itemId");
                                 JSONArray imageArray = itemNo.getJSONArray("galleryURL");
 
                                 JSONArray shippingInfo = itemNo.getJSONArray("shippingInfo");
@@ -289,7 +289,7 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
 
                                 FindingItem findingItem = new FindingItem();
                                 findingItem.setName(titleArray.getString(0));
-                                findingItem.setCatId(catIdArray.getString(0));
+                                findingItem.setItemId(itemIdArray.getString(0));
                                 findingItem.setImage(imageArray.getString(0));
                                 findingItem.setShippingInfo(shippingArray.getString(0));
                                 findingItem.setPrice(priceOrigin);
@@ -482,9 +482,9 @@ public class SearchFragment extends Fragment implements ReloadListener, ItemClic
      * Opens product details for the clicked item. The hosting activity must be a MainActivity.
      */
     @Override
-    public void itemClicked(String catId,String title) {
+    public void itemClicked(String itemId,String title) {
         Bundle bundle = new Bundle();
-        bundle.putString(ConstantsClass.EXTRA_ITEM_ID,catId);
+        bundle.putString(ConstantsClass.EXTRA_ITEM_ID,itemId);
         bundle.putString(ConstantsClass.EXTRA_ITEM_TITLE,title);
         Fragment productDetailsFragment = new ProductDetailsFragment();
         productDetailsFragment.setArguments(bundle);

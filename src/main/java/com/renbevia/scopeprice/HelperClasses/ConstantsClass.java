@@ -54,17 +54,17 @@ public class ConstantsClass {
 
         
     /**
-     * GetSingleItem request; the globalId argument fills the siteid parameter, and both arguments
+     * GetSingleItem request; the siteId argument fills the siteid parameter, and both arguments
      * are concatenated without URL encoding.
      */
-    public static String  DetailsFirstApi(String globalId, String itemiD) {
+    public static String  DetailsFirstApi(String siteId, String itemId) {
 
      return   "http://open.api.ebay.com/shopping?callname=GetSingleItem" +
                 "&responseencoding=JSON" +
                 "&appid="+EBAY_APP_ID +
-                "&siteid="+globalId +
+                "&siteid="+siteId +
                 "&version=967" +
-                "&ItemID=" + itemiD +
+                "&ItemID=" + itemId +
                 "&IncludeSelector=Details,Description,ItemSpecifics,Variations,Compatibility,ShippingCosts" +
                 "&trackingid="+EBAY_TRACKING_ID +
                 "&trackingpartnercode="+EBAY_TRACKING_PARTNER_CODE;
@@ -99,10 +99,10 @@ public class ConstantsClass {
      * verbatim, so callers supply valid numbers. Another item filter would take the next index,
      * itemFilter(1).
      */
-    public static String  FindingApi( String siteId,String category_ID, String ItemsPerpage, String pageNo) {
+    public static String  FindingApi( String globalId,String category_ID, String ItemsPerpage, String pageNo) {
         return   "http://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findItemsAdvanced"+
                 "&SERVICE-VERSION=1.0.0"+
-                "&GLOBAL-ID="+siteId+
+                "&GLOBAL-ID="+globalId+
                 "&SECURITY-APPNAME="+ EBAY_APP_ID+
                 "&REST-PAYLOAD" +
                 "&sortOrder=BestMatch" +
@@ -125,10 +125,10 @@ public class ConstantsClass {
      * Same query as FindingApi except keywords replace categoryId; keep the shared parameters of
      * both in step. Keywords are not encoded here.
      */
-    public static String  FindingApiWithKeyWord( String siteId,String keywords, String ItemsPerpage, String pageNo) {
+    public static String  FindingApiWithKeyWord( String globalId,String keywords, String ItemsPerpage, String pageNo) {
         return   "http://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findItemsAdvanced"+
                 "&SERVICE-VERSION=1.0.0"+
-                "&GLOBAL-ID="+siteId+
+                "&GLOBAL-ID="+globalId+
                 "&SECURITY-APPNAME="+ EBAY_APP_ID+
                 "&REST-PAYLOAD" +
                 "&sortOrder=BestMatch" +
@@ -159,10 +159,10 @@ public class ConstantsClass {
      * findItemsByProduct; ProductID_type fills the productId.@type attribute that says how
      * ProductID is read.
      */
-    public static String  ScanApi( String siteId,String ProductID_type, String ProductID, String ItemsPerpage, String pageNo) {
+    public static String  ScanApi( String globalId,String ProductID_type, String ProductID, String ItemsPerpage, String pageNo) {
         return   "http://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findItemsByProduct"+
                 "&SERVICE-VERSION=1.0.0"+
-                "&GLOBAL-ID="+siteId+
+                "&GLOBAL-ID="+globalId+
                 "&SECURITY-APPNAME="+ EBAY_APP_ID+
                 "&REST-PAYLOAD" +
                 "&sortOrder=BestMatch" +

@@ -1,8 +1,8 @@
 package com.renbevia.scopeprice.Interfaces;
 
 /**
- * Reports a clicked product; both the ID and the price arrive as strings.
+ * Reports a clicked product by its item id and its title.
  */
 public interface ItemClickListener {
-    void itemClicked(String productID, String sitePrice);
+    void itemClicked(String itemId, String itemTitle);
 }
